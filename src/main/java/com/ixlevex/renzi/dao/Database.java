@@ -1,0 +1,9 @@
+package com.ixlevex.renzi.dao;
+
+public interface Database {
+
+    Boolean getBookDownloaded ();
+
+    Boolean setBookDownloaded();
+
+}

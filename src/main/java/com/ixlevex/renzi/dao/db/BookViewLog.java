@@ -1,0 +1,102 @@
+package com.ixlevex.renzi.dao.db;
+
+import java.util.Date;
+import java.util.List;
+
+import org.litepal.crud.LitePalSupport;
+
+/**
+ * LitePal model: fields map to table columns. The counts are boxed Integers, so an unset value
+ * stays null rather than 0.
+ */
+public class BookViewLog extends LitePalSupport {
+
+    /**
+     * Row key. LitePal assigns it when the row is first saved.
+     */
+    private long id;
+
+    Integer bookIndex;
+    String book;
+    String myDate;
+    Integer viewNum;
+    Integer viewSec;
+
+    String json;
+    Date ctime;
+
+    public BookViewLog() {
+
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getBook() {
+        return book;
+    }
+
+    public void setBook(String book) {
+        this.book = book;
+    }
+
+    public String getJson() {
+        return json;
+    }
+
+    public void setJson(String json) {
+        this.json = json;
+    }
+
+    public String getMyDate() {
+        return myDate;
+    }
+
+    public void setMyDate(String myDate) {
+        this.myDate = myDate;
+    }
+
+    public Integer getBookIndex() {
+        return bookIndex;
+    }
+
+    public void setBookIndex(Integer bookIndex) {
+        this.bookIndex = bookIndex;
+    }
+
+    public Integer getViewNum() {
+        return viewNum;
+    }
+
+    public void setViewNum(Integer viewNum) {
+        this.viewNum = viewNum;
+    }
+
+    public Integer getViewSec() {
+        return viewSec;
+    }
+
+    public void setViewSec(Integer viewSec) {
+        this.viewSec = viewSec;
+    }
+
+    public Date getCtime() {
+        return ctime;
+    }
+
+    public void setCtime(Date ctime) {
+        this.ctime = ctime;
+    }
+
+    public static void markBookViewed(String book) {
+    }
+
+    public static List<BookViewLog> lastRead() {
+        return null;
+    }
+}

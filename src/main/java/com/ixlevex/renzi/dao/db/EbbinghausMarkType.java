@@ -1,0 +1,11 @@
+package com.ixlevex.renzi.dao.db;
+
+/**
+ * Renaming or reordering these constants changes their name() and ordinal() values.
+ */
+public enum EbbinghausMarkType {
+    EbbinghausMarkTypeNormal,
+    EbbinghausMarkTypeDone,
+    EbbinghausMarkTypeDoneManual,
+    EbbinghausMarkTypeDrop
+}

@@ -1,0 +1,27 @@
+package com.ixlevex.renzi.dao.db;
+
+import java.util.List;
+
+/**
+ * One day's group from hanziLearnedList: the date string and that day's rows in id order.
+ */
+public class HanziLogDate {
+    String myDate;
+    List<HanziLog> list;
+
+    public String getMyDate() {
+        return myDate;
+    }
+
+    public void setMyDate(String myDate) {
+        this.myDate = myDate;
+    }
+
+    public List<HanziLog> getList() {
+        return list;
+    }
+
+    public void setList(List<HanziLog> list) {
+        this.list = list;
+    }
+}
