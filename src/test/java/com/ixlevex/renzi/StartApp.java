@@ -41,6 +41,7 @@ public class StartApp {
         }
         System.out.println("== home screen ==");
         System.out.println(String.join("\n", TestSupport.texts(activity.getWindow().getDecorView())));
+        System.out.println("grid: " + grid.getAdapter().getItemCount() + " section tiles (images)");
         controller.pause().stop().destroy();
     }
 }

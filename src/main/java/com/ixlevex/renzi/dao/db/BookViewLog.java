@@ -1,8 +1,10 @@
 package com.ixlevex.renzi.dao.db;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import org.litepal.LitePal;
 import org.litepal.crud.LitePalSupport;
 
 /**
@@ -93,10 +95,25 @@ public class BookViewLog extends LitePalSupport {
         this.ctime = ctime;
     }
 
-    public static void markBookViewed(String book) {
+    /**
+     * One row per book and day; a later view the same day counts up viewNum and takes the newer json.
+     */
+    public static void markBookViewed(String book, String json) {
+        String d = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        BookViewLog log = LitePal.where("book=? and myDate=?", book, d).findFirst(BookViewLog.class);
+        if (log == null) {
+            log = new BookViewLog();
+            log.setBook(book);
+            log.setMyDate(d);
+            log.setViewNum(0);
+            log.setCtime(new Date());
+        }
+        log.setJson(json);
+        log.setViewNum(log.getViewNum() + 1);
+        log.save();
     }
 
     public static List<BookViewLog> lastRead() {
-        return null;
+        return LitePal.order("id desc").find(BookViewLog.class);
     }
 }

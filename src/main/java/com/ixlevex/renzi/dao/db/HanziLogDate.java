@@ -5,9 +5,9 @@ import java.util.List;
 /**
  * One day's group from hanziLearnedList: the date string and that day's rows in id order.
  */
-public class HanziLogDate {
+public class HanziLogDate<T> {
     String myDate;
-    List<HanziLog> list;
+    List<T> list;
 
     public String getMyDate() {
         return myDate;
@@ -17,11 +17,11 @@ public class HanziLogDate {
         this.myDate = myDate;
     }
 
-    public List<HanziLog> getList() {
+    public List<T> getList() {
         return list;
     }
 
-    public void setList(List<HanziLog> list) {
+    public void setList(List<T> list) {
         this.list = list;
     }
 }

@@ -270,6 +270,10 @@ public class ServerDataDaoImpl implements ServerDataDao {
     }
 
     @Override
+    public void word(Context ctx, Integer wordId, HttpClient.MyCallback myCallback) {
+    }
+
+    @Override
     public void book(Context ctx, Integer id, HttpClient.MyCallback myCallback) {
     }
 
