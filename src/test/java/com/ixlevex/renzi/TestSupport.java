@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -14,6 +16,11 @@ import java.util.function.BooleanSupplier;
 /** Shared by the tests and the start: the main looper driven while the app waits on the content stand-in. */
 public final class TestSupport {
     private TestSupport() {
+    }
+
+    /** The phone's media player: every sound lasts one second. */
+    public static void fakeMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     /** Runs the main looper until the condition holds, for 15 s at most. */
