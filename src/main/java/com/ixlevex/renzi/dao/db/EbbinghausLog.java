@@ -141,12 +141,13 @@ public class EbbinghausLog extends LitePalSupport {
     }
 
     /**
-     * Adds due titles of the line, earliest first, that items lacks until it holds count.
+     * Tops items up in place to count with titles of the line that it lacks, the soonest due
+     * first (the due ones, then those due next).
      */
     public static void wordsForReview(List<String> items, EbbinghausLine line, int count) {
-        List<EbbinghausLog> due = LitePal.where("line=? and next_time<=?", String.valueOf(line.ordinal()),
-                String.valueOf(System.currentTimeMillis())).order("next_time").find(EbbinghausLog.class);
-        for (EbbinghausLog log : due) {
+        List<EbbinghausLog> rows = LitePal.where("line=?", String.valueOf(line.ordinal()))
+                .order("next_time").find(EbbinghausLog.class);
+        for (EbbinghausLog log : rows) {
             if (items.size() >= count) {
                 break;
             }

@@ -268,6 +268,7 @@ public class HanziLog extends LitePalSupport {
             hanzi_log = new HanziLog();
             hanzi_log.setHanzi(hanzi);
             hanzi_log.setMy_date(d);
+            hanzi_log.setCtime(new Date());
             hanzi_log.save();
         }
         return hanzi_log;
