@@ -385,14 +385,14 @@ public final class ContentServer {
             for (Object o : items) {
                 JSONObject it = (JSONObject) o;
                 if (it.containsKey("list")) {
-                    out.add(obj("type", "list", "title", obj("en", BOOKS + "list/" + it.get("list")),
+                    out.add(obj("type", "list", "title", obj("en", it.get("title")), "json", BOOKS + "list/" + it.get("list"),
                             "title2", it.get("title2"), "sub_title", it.get("sub_title"),
                             "cover", ASSETS + "books/list_" + it.get("list") + ".png", "show_index", true));
                 } else if (it.containsKey("raz")) {
                     out.add(obj("type", "raz_level_book", "title", obj("en", "RAZ " + it.get("raz")),
                             "title2", it.get("title2"), "sub_title", it.get("sub_title"), "level", it.get("raz"),
                             "json", BOOKS + "raz/" + it.get("raz"), "cover", ASSETS + "books/raz_" + it.get("raz") + ".png",
-                            "show_index", true));
+                            "cover_url", ASSETS + "books/raz/", "show_index", true));
                 } else {
                     out.add(bookEntry(book(data, it.getString("book"))));
                 }
@@ -450,7 +450,7 @@ public final class ContentServer {
 
     static JSONObject bookEntry(JSONObject b) {
         return obj("type", "book", "title", obj("en", b.get("title")), "title2", b.get("title2"), "level", b.get("level"),
-                "need_pro", b.get("need_pro"), "cover", "cover.jpg", "base_url", BOOKS + b.get("id") + "/",
+                "need_pro", b.get("need_pro"), "cover", "cover_" + b.get("id") + ".jpg", "base_url", BOOKS + b.get("id") + "/",
                 "json", "book.json", "book_index", b.get("id"), "remote", false);
     }
 
