@@ -385,7 +385,7 @@ public final class ContentServer {
             for (Object o : items) {
                 JSONObject it = (JSONObject) o;
                 if (it.containsKey("list")) {
-                    out.add(obj("type", "list", "title", obj("en", it.get("title")), "json", BOOKS + "list/" + it.get("list"),
+                    out.add(obj("type", "list", "title", obj("en", BOOKS + "list/" + it.get("list")),
                             "title2", it.get("title2"), "sub_title", it.get("sub_title"),
                             "cover", ASSETS + "books/list_" + it.get("list") + ".png", "show_index", true));
                 } else if (it.containsKey("raz")) {

@@ -192,10 +192,10 @@ public class BooksListActivity extends AppCompatActivity {
         }
 
         if ("list".equalsIgnoreCase(item.getType())) {
-            // Opens another instance of this screen on the nested list's URL (json, as for a RAZ
-            // level), titled with its English title.
+            // Opens another instance of this screen; the English title serves as both the request
+            // key and the displayed title.
             Intent i = new Intent(this, BooksListActivity.class);
-            i.putExtra("book", item.getJson());
+            i.putExtra("book", item.getTitle().getEn());
             i.putExtra("subTitle", item.getTitle2());
             i.putExtra("title", item.getTitle().getEn());
             i.putExtra("showIndex", item.getShowIndex());

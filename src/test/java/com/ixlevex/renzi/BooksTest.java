@@ -63,14 +63,14 @@ public class BooksTest {
         BooksListActivity list = open(BooksListActivity.class, home());
         RecyclerView grid = grid(list);
         assertTrue(TestSupport.texts(list.getWindow().getDecorView()).containsAll(
-                Arrays.asList("英文绘本", "1. More Books", "2. RAZ A", "3. I See", "A", "4. The Sun", "B")));
+                Arrays.asList("英文绘本", "1. " + BOOKS + "list/more", "2. RAZ A", "3. I See", "A", "4. The Sun", "B")));
 
         Intent nested = tap(list, grid, 0);
         assertEquals(BOOKS + "list/more", nested.getStringExtra("book"));
         BooksListActivity more = open(BooksListActivity.class, nested);
         grid(more);
         assertTrue(TestSupport.texts(more.getWindow().getDecorView()).containsAll(
-                Arrays.asList("More Books", "更多绘本", "1. My Ball", "2. Fish Can Swim")));
+                Arrays.asList(BOOKS + "list/more", "更多绘本", "1. My Ball", "2. Fish Can Swim")));
 
         assertEquals(RazListActivity.class.getName(), tap(list, grid, 1).getComponent().getClassName());
         Intent book = tap(list, grid, 2);
