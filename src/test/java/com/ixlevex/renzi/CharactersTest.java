@@ -1,24 +1,35 @@
 package com.ixlevex.renzi;
 
-import static com.ixlevex.renzi.HanziChaptersTest.grid;
-import static com.ixlevex.renzi.HanziChaptersTest.tap;
+import static com.ixlevex.renzi.ChaptersTest.colour;
+import static com.ixlevex.renzi.ChaptersTest.grid;
+import static com.ixlevex.renzi.ChaptersTest.opens;
+import static com.ixlevex.renzi.ChaptersTest.shown;
+import static com.ixlevex.renzi.ChaptersTest.tap;
+import static com.ixlevex.renzi.ChaptersTest.tile;
 import static com.ixlevex.renzi.TestSupport.texts;
+import static com.ixlevex.renzi.TestSupport.viewWithText;
 import static com.ixlevex.renzi.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlevex.renzi.common.CacheManager;
+import com.ixlevex.renzi.common.MyJavascriptInterface;
+import com.ixlevex.renzi.dao.db.EbbinghausLine;
+import com.ixlevex.renzi.dao.db.EbbinghausLog;
 import com.ixlevex.renzi.dao.db.HanziLog;
 
 import org.junit.Before;
@@ -26,7 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,9 +50,9 @@ import java.util.Set;
 
 import standin.ContentServer;
 
-/** Radicals (home tile zi_bushou) and the learned characters with their import. */
+/** All characters and stroke order, radicals, learned characters, against the content stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class RadicalsAndLearnedTest {
+public class CharactersTest {
     @Before
     public void setUp() {
         ContentServer.start();
@@ -49,10 +60,58 @@ public class RadicalsAndLearnedTest {
     }
 
     @Test
+    public void allCharactersOpenTheStrokePageWhoseBridgeRecordsStrokes() {
+        Intent home = tile(HanziAllActivity.class, "笔顺练习", "一笔一画写汉字").putExtra("bishun", 1);
+        ActivityController<HanziAllActivity> all = Robolectric.buildActivity(HanziAllActivity.class, home).setup();
+        HanziAllActivity a = all.get();
+        RecyclerView g = grid(a);
+        assertEquals("笔顺练习", ((TextView) a.findViewById(R.id.hnm_title)).getText().toString());
+        assertEquals(22, g.getAdapter().getItemCount());
+        View locked = viewWithText(g, "心");
+        assertEquals(Color.LTGRAY, colour((View) locked.getParent()));
+        opens(VipActivity.class, tap(a, g, "心"));
+        assertEquals(Color.WHITE, colour((View) viewWithText(g, "山").getParent()));
+
+        Intent page = tap(a, g, "山");
+        assertEquals("https://hanzi-app.example/hanzi/index.html?version=1&word=%E5%B1%B1"
+                + "&list=%E5%B1%B1%2C%E6%B0%B4%2C%E7%81%AB%2C%E6%9C%A8%2C%E5%9C%9F%2C%E7%94%B0", page.getStringExtra("url"));
+        all.pause().stop();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
+        WebView view = web.findViewById(R.id.web_view);
+        assertEquals(page.getStringExtra("url"), shadowOf(view).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, web.findViewById(R.id.back_button).getVisibility());
+
+        // what the page's buttons call
+        MyJavascriptInterface bridge = (MyJavascriptInterface) shadowOf(view).getJavascriptInterface("webkit");
+        bridge.hanziCorrect("山");
+        bridge.hanziDone("山");
+        bridge.hanziMistake("水");
+        bridge.hanziCorrect("水");
+        bridge.hanziDone("水");
+        String sound = "https://books.app.example/hanzi/audio/zi_5c71.mp3";
+        bridge.playUrl(sound);
+        assertTrue(waitFor(() -> new File(CacheManager.cachePath(web, sound)).isFile()));
+        List<EbbinghausLog> logs = EbbinghausLog.listForLine(EbbinghausLine.EbbinghausLineBishun);
+        assertEquals(2, logs.size());
+        assertEquals("山", logs.get(0).getMyTitle());
+        assertEquals(1, logs.get(0).getY_num());
+        // a mistake on the page makes the character's stroke order wrong, however it ends
+        assertEquals(0, logs.get(1).getY_num());
+        assertEquals(1, logs.get(1).getN_num());
+        web.findViewById(R.id.back_button).performClick();
+        assertTrue(web.isFinishing());
+
+        all.restart().resume();
+        g = grid(a);
+        assertTrue(shown(viewWithText(g, "山"), R.id.imageView7));
+        assertTrue(shown(viewWithText(g, "水"), R.id.imageView7));
+        assertFalse(shown(viewWithText(g, "火"), R.id.imageView7));
+        assertFalse(shown(viewWithText(g, "山"), R.id.imageView6));
+    }
+
+    @Test
     public void radicalsOpenTheirWordsAndLearning() {
-        Intent home = new Intent(RuntimeEnvironment.getApplication(), HanziBushouActivity.class)
-                .putExtra("book", (String) null).putExtra("subTitle", "认识偏旁部首").putExtra("title", "部首专题")
-                .putExtra("showIndex", (Boolean) null);
+        Intent home = tile(HanziBushouActivity.class, "部首专题", "认识偏旁部首");
         HanziBushouActivity a = Robolectric.buildActivity(HanziBushouActivity.class, home).setup().get();
         RecyclerView g = grid(a);
         assertEquals(Arrays.asList("口", "木", "氵"), texts(g));
@@ -119,7 +178,6 @@ public class RadicalsAndLearnedTest {
         assertEquals("没有导入，请输入已学汉字", importText(a, ""));
         assertEquals("已导入3个汉字", importText(a, "a人 人,b口！ｘ"));
         assertEquals(Set.of("人", "口"), HanziLog.hanziLearned());
-        List<String> shown = texts(grid(a));
-        assertEquals(3, shown.size());
+        assertEquals(3, texts(grid(a)).size());
     }
 }
