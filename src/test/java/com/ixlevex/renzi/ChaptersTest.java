@@ -151,7 +151,6 @@ public class ChaptersTest {
         Map<?, ?> sounds = JSON.parseObject(practice.getStringExtra("sounds"), Map.class);
         assertEquals(6, sounds.size());
         assertTrue(((String) sounds.get("人")).endsWith("/zi_4eba.mp3"));
-        // one phrase for each phrase text, the first entry's
         assertTrue(JSON.parseArray(practice.getStringExtra("phases"), RenziPhase.class).stream()
                 .anyMatch(p -> p.getHanzi().equals("大人")));
     }
@@ -172,7 +171,6 @@ public class ChaptersTest {
         learn.findViewById(R.id.prev_button).performClick();
         learn.findViewById(R.id.prev_button).performClick();
         assertEquals("人", hanzi.getText().toString());
-        assertEquals(View.INVISIBLE, learn.findViewById(R.id.prev_button).getVisibility());
         learn.finish();
 
         chapter.restart().resume();

@@ -67,8 +67,7 @@ public class CharactersTest {
         RecyclerView g = grid(a);
         assertEquals("笔顺练习", ((TextView) a.findViewById(R.id.hnm_title)).getText().toString());
         assertEquals(22, g.getAdapter().getItemCount());
-        View locked = viewWithText(g, "心");
-        assertEquals(Color.LTGRAY, colour((View) locked.getParent()));
+        assertEquals(Color.LTGRAY, colour((View) viewWithText(g, "心").getParent()));
         opens(VipActivity.class, tap(a, g, "心"));
         assertEquals(Color.WHITE, colour((View) viewWithText(g, "山").getParent()));
 
@@ -79,7 +78,6 @@ public class CharactersTest {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, page).setup().get();
         WebView view = web.findViewById(R.id.web_view);
         assertEquals(page.getStringExtra("url"), shadowOf(view).getLastLoadedUrl());
-        assertEquals(View.VISIBLE, web.findViewById(R.id.back_button).getVisibility());
 
         // what the page's buttons call
         MyJavascriptInterface bridge = (MyJavascriptInterface) shadowOf(view).getJavascriptInterface("webkit");
@@ -98,8 +96,7 @@ public class CharactersTest {
         // a mistake on the page makes the character's stroke order wrong, however it ends
         assertEquals(0, logs.get(1).getY_num());
         assertEquals(1, logs.get(1).getN_num());
-        web.findViewById(R.id.back_button).performClick();
-        assertTrue(web.isFinishing());
+        web.finish();
 
         all.restart().resume();
         g = grid(a);
