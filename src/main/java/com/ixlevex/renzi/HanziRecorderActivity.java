@@ -28,6 +28,7 @@ import com.ixlevex.renzi.common.HQUtil;
 import com.ixlevex.renzi.common.SoundPlayer;
 import com.ixlevex.renzi.dao.HttpClient;
 import com.ixlevex.renzi.dao.ServerDataDao;
+import com.ixlevex.renzi.dao.db.DuduRecord;
 import com.ixlevex.renzi.dao.implement.ServerDataDaoImpl;
 import com.ixlevex.renzi.model.renzi.RenziBase;
 import com.ixlevex.renzi.model.renzi.RenziRead;
@@ -39,6 +40,7 @@ import io.netopen.hotbitmapgg.library.view.RingProgressBar;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -543,6 +545,11 @@ public class HanziRecorderActivity extends AppCompatActivity implements Download
         try {
             mRecorder.stop();
             mRecorder.release();
+            // Saved so that RecordsActivity lists the finished recording.
+            DuduRecord record = new DuduRecord();
+            record.setFileName(fileName);
+            record.setCtime(new Date());
+            record.save();
 
         } catch (Exception ex) {
             Toast.makeText(this, "错误:" + ex.getMessage(), Toast.LENGTH_LONG).show();

@@ -345,6 +345,10 @@ public class HanziStoryGameActivity extends HanziRecorderActivity implements Sou
                 playBtn.setVisibility(View.VISIBLE);
                 // Only 磨耳朵 starts the sound on page change; 阅读 just shows the button.
                 if (autoPlay) {
+                    // Relative sound paths get the book prefix, as for the play button.
+                    if (!soundPage.startsWith("https://")) {
+                        soundPage = data.getPrefix() + soundPage;
+                    }
                     SoundPlayer.play(HanziStoryGameActivity.this, soundPage, HanziStoryGameActivity.this);
                 }
             }
