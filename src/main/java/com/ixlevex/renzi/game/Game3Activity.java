@@ -40,19 +40,24 @@ public class Game3Activity extends Game2Activity {
             this.testingPhases.add(account);
         }
         this.testing = testingPhases.get(0);
-        levels.clear();
         tvs.clear();
         testingHanzi.clear();
-        // The comma-separated integers are indexed per character of the phrase, so there must be
-        // at least one per character. For example, "0,2,1" at level 1 hides only the third
-        // character.
+        layoutGame();
+        // Marks the first blank. At least one character must be hidden, or this index fails.
+        tvs.get(wordIndex).setTextColor(Color.RED);
+    }
+
+    @Override
+    public void layoutGame() {
+        // Read for the phrase being laid out, the first one or the next. The comma-separated
+        // integers are indexed per character of the phrase, so there must be at least one per
+        // character. For example, "0,2,1" at level 1 hides only the third character.
+        levels.clear();
         String[] levelStr = this.testing.getCharLevel().split(",");
         for(int idx=0;idx <levelStr.length; idx++){
             levels.add(Integer.valueOf(levelStr[idx]));
         }
-        layoutGame();
-        // Marks the first blank. At least one character must be hidden, or this index fails.
-        tvs.get(wordIndex).setTextColor(Color.RED);
+        super.layoutGame();
     }
 
     @Override
