@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -38,11 +38,11 @@ import standin.ContentServer;
 /** The phrase games, started with the extras ChoosePracticeActivity gives the character game (a chapter's data). */
 @RunWith(RobolectricTestRunner.class)
 public class PhraseGamesTest {
-    private static final String CI = "https://books.app.example/hanzi/audio/ci/";
+    private static final String PHRASE = "https://books.app.example/hanzi/audio/ci/5927_4eba.mp3";
     private final List<DataSource> played = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         ContentServer.start();
         // as TestSupport.fakeMedia, noting what the phone was given to play (bundled sounds by their place)
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
@@ -52,55 +52,52 @@ public class PhraseGamesTest {
         });
     }
 
-    private boolean played(Context c, String sound) throws Exception {
-        if (sound.startsWith("https://")) {
-            return played.contains(DataSource.toDataSource(CacheManager.cachePath(c, sound)));
-        }
-        return played.contains(DataSource.toDataSource("asset@" + c.getAssets().openFd("sound/" + sound).getStartOffset()));
+    private boolean played(String sound) throws Exception {
+        return played.contains(DataSource.toDataSource(sound.startsWith("https://")
+                ? CacheManager.cachePath(RuntimeEnvironment.getApplication(), sound)
+                : "asset@" + RuntimeEnvironment.getApplication().getAssets().openFd("sound/" + sound).getStartOffset()));
     }
 
     private static Intent chapterOne() {
         String words = "[\"人\",\"大\",\"天\",\"口\",\"日\",\"月\"]";
         return new Intent().putExtra("hanzis", words).putExtra("words", words).putExtra("level", 1).putExtra("sounds", "{}")
-                .putExtra("phases", "[{\"hanzi_id\":1,\"hanzi\":\"大人\",\"url\":\"" + CI + "5927_4eba.mp3\",\"char_level\":\"1,1\"},"
-                        + "{\"hanzi_id\":8,\"hanzi\":\"生日\",\"url\":\"" + CI + "751f_65e5.mp3\",\"char_level\":\"0,1\"}]");
+                .putExtra("phases", "[{\"hanzi_id\":1,\"hanzi\":\"大人\",\"url\":\"" + PHRASE + "\",\"char_level\":\"1,1\"},"
+                        + "{\"hanzi_id\":8,\"hanzi\":\"生日\",\"url\":\"" + PHRASE.replace("5927_4eba", "751f_65e5") + "\",\"char_level\":\"0,1\"}]");
     }
 
-    private static void praise() {
+    /** The right answer's sound, then the praise: the next button shows; the next phrase. */
+    private static String next(ViewGroup panel) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        viewWithText(panel, "下一个").performClick();
+        return String.join("", texts(panel).subList(0, 2));
     }
 
     @Test
     public void game2BlanksOneCharacterTakesAnswersWithTheirSoundsAndGoesOn() throws Exception {
-        Game2Activity a = Robolectric.buildActivity(Game2Activity.class, chapterOne()).setup().get();
-        ViewGroup panel = a.findViewById(R.id.game_container);
+        ViewGroup panel = Robolectric.buildActivity(Game2Activity.class, chapterOne()).setup().get().findViewById(R.id.game_container);
         List<String> shown = texts(panel);
         assertEquals("?人", shown.get(0) + shown.get(1));
         assertEquals(1, Collections.frequency(shown.subList(2, 9), "大"));
-        assertTrue(waitFor(() -> played.contains(DataSource.toDataSource(CacheManager.cachePath(a, CI + "5927_4eba.mp3")))));
+        assertTrue(waitFor(() -> played.contains(DataSource.toDataSource(CacheManager.cachePath(RuntimeEnvironment.getApplication(), PHRASE)))));
 
         TextView wrong = (TextView) viewWithText(panel, "天");
         wrong.performClick();
         assertEquals(Color.RED, wrong.getCurrentTextColor());
-        assertTrue(played(a, "tap_wrong.mp3"));
+        assertTrue(played("tap_wrong.mp3"));
         TextView right = (TextView) viewWithText(panel, "大");
         right.performClick();
         assertEquals(Color.GREEN, right.getCurrentTextColor());
-        assertTrue(played(a, "tap_ok.mp3"));
+        assertTrue(played("tap_ok.mp3"));
         EbbinghausLog log = LitePal.where("mytitle=?", "大").findFirst(EbbinghausLog.class);
         assertEquals(1, log.getN_num());
         assertEquals(1, log.getY_num());
-
-        praise();
-        assertTrue(played(a, "ni_zhen_bang.mp3"));
-        viewWithText(panel, "下一个").performClick();
-        assertEquals("生?", String.join("", texts(panel).subList(0, 2)));
+        assertEquals("生?", next(panel));
+        assertTrue(played("ni_zhen_bang.mp3"));
     }
 
     @Test
     public void game3BlanksEveryCharacterUpToTheLevelFilledLeftToRight() {
-        Game3Activity a = Robolectric.buildActivity(Game3Activity.class, chapterOne()).setup().get();
-        ViewGroup panel = a.findViewById(R.id.game_container);
+        ViewGroup panel = Robolectric.buildActivity(Game3Activity.class, chapterOne()).setup().get().findViewById(R.id.game_container);
         TextView first = (TextView) panel.getChildAt(0);
         assertEquals("??", first.getText() + "" + ((TextView) panel.getChildAt(1)).getText());
         assertEquals(Color.RED, first.getCurrentTextColor());
@@ -111,10 +108,7 @@ public class PhraseGamesTest {
         assertEquals(View.INVISIBLE, first.getVisibility());
         ren.performClick();
         assertEquals(Color.GREEN, ren.getCurrentTextColor());
-
-        praise();
-        viewWithText(panel, "下一个").performClick();
         // the next phrase hides its own characters of levels 1 to 1: 生 (level 0) stays
-        assertEquals("生?", String.join("", texts(panel).subList(0, 2)));
+        assertEquals("生?", next(panel));
     }
 }
