@@ -45,6 +45,8 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import okhttp3.OkHttpClient;
 import standin.ContentServer;
 
@@ -57,6 +59,9 @@ public class IndexActivityTest {
     @Before
     public void setUp() throws Exception {
         ContentServer.start();
+        // The image loader outlives a test: an earlier test's unfinished load of the same tile would
+        // take over this test's request for it (the loader keys a listener by its URL).
+        ImageLoader.getInstance().stop();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         data = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/app.json")), "UTF-8"));
