@@ -31,10 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -46,16 +44,12 @@ import standin.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class StoriesTest {
     private static final String AUDIO = "https://books.app.example/hanzi/audio/";
-    private final List<DataSource> played = new ArrayList<>();
+    private List<DataSource> played;
 
     @Before
     public void setUp() {
         ContentServer.start();
-        // as TestSupport.fakeMedia, noting what the phone was given to play
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-            played.add(ds);
-            return new ShadowMediaPlayer.MediaInfo(1000, 0);
-        });
+        played = TestSupport.fakeMedia();
     }
 
     private int plays(String url) {

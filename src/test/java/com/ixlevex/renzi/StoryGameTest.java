@@ -34,13 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -51,16 +49,12 @@ import standin.ContentServer;
 public class StoryGameTest {
     private static final String CHAR = "https://books.example/hanzi/audio/";
     private static final String STORY = "https://books.app.example/hanzi/audio/story/";
-    private final List<DataSource> played = new ArrayList<>();
+    private List<DataSource> played;
 
     @Before
     public void setUp() {
         ContentServer.start();
-        // as TestSupport.fakeMedia, noting what the phone was given to play
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-            played.add(ds);
-            return new ShadowMediaPlayer.MediaInfo(1000, 0);
-        });
+        played = TestSupport.fakeMedia();
     }
 
     private boolean played(String path) {

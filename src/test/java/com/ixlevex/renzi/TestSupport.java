@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,9 +19,14 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** The phone's media player: every sound lasts one second. */
-    public static void fakeMedia() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    /** The phone's media player: every sound lasts one second. Returns what it is given to play. */
+    public static List<DataSource> fakeMedia() {
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        return played;
     }
 
     /** Runs the main looper until the condition holds, for 15 s at most. */

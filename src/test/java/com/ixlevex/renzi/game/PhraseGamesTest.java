@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixlevex.renzi.R;
+import com.ixlevex.renzi.TestSupport;
 import com.ixlevex.renzi.common.CacheManager;
 import com.ixlevex.renzi.dao.db.EbbinghausLog;
 
@@ -25,11 +26,9 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -39,17 +38,14 @@ import standin.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class PhraseGamesTest {
     private static final String PHRASE = "https://books.app.example/hanzi/audio/ci/5927_4eba.mp3";
-    private final List<DataSource> played = new ArrayList<>();
+    private List<DataSource> played;
 
     @Before
     public void setUp() {
         ContentServer.start();
-        // as TestSupport.fakeMedia, noting what the phone was given to play (bundled sounds by their place)
+        // bundled sounds are told apart by their place in the package
         DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-            played.add(ds);
-            return new ShadowMediaPlayer.MediaInfo(1000, 0);
-        });
+        played = TestSupport.fakeMedia();
     }
 
     private boolean played(String sound) throws Exception {
