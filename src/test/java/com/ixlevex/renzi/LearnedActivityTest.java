@@ -1,6 +1,7 @@
 package com.ixlevex.renzi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,5 +189,14 @@ public class LearnedActivityTest {
         review.performClick();
         assertEquals("https://web.example/hanzi/index.html?version=1&word=%E5%8F%A3&list=%E5%8F%A3",
                 shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+
+        // the button belongs to the list header: hidden on the stats tab, a character review on tab 1
+        tab(a, 0);
+        assertFalse(review.isShown());
+        tab(a, 1);
+        assertTrue(review.isShown());
+        review.performClick();
+        list = JSON.parseArray(shadowOf(a).getNextStartedActivity().getStringExtra("hanziList"), String.class);
+        assertEquals(Arrays.asList("大", "天"), list.subList(0, 2));
     }
 }
