@@ -43,16 +43,18 @@ import com.ixlevex.renzi.model.quiz.QuizEntry;
 import com.ixlevex.renzi.model.server.DuduListEntrySaved;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import okhttp3.Response;
 
 /**
- * A picture book: its pages laid out by PageUtil in a ViewPager; a word tap plays the word; the
- * card and quiz buttons open BookQuizActivity.
+ * A picture book: its pages laid out by PageUtil in a ViewPager; each page plays its own sounds
+ * when it shows; a word tap plays the word; the card and quiz buttons open BookQuizActivity.
  */
 public class BookViewActivity extends AppCompatActivity implements DownloadProgress {
 
@@ -149,6 +151,8 @@ public class BookViewActivity extends AppCompatActivity implements DownloadProgr
             } else if ("@hnm_icon_quiz.png".equalsIgnoreCase(btn.getImage())) {
                 downloadNextAction = 1;
                 preDownload(pageData.getQuiz());
+            } else if ("sound_icon".equalsIgnoreCase(btn.getImage())) {
+                playPageSounds(viewPager.getCurrentItem());
             }
         };
         viewPager.setAdapter(new PagerAdapter() {
@@ -180,6 +184,28 @@ public class BookViewActivity extends AppCompatActivity implements DownloadProgr
                 container.removeView((View) object);
             }
         });
+        // ViewPager does not call onPageSelected for the first page, so its sounds start here.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                playPageSounds(position);
+            }
+        });
+        playPageSounds(0);
+    }
+
+    /** Plays the page's auto_sounds, each file under the book's base URL as the page images are. */
+    private void playPageSounds(int position) {
+        List<Map<String, String>> sounds = new ArrayList<>();
+        List<Map<String, String>> autoSounds = pageData.getPages().get(position).getAutoSounds();
+        if (autoSounds != null) {
+            for (Map<String, String> sound : autoSounds) {
+                Map<String, String> song = new HashMap<>(sound);
+                song.put("file", baseUrl + sound.get("file"));
+                sounds.add(song);
+            }
+        }
+        SoundPlayer.playList(this, sounds, null);
     }
 
     HttpClient.MyCallback courseQuizCallback = new HttpClient.MyCallback() {

@@ -24,13 +24,16 @@ import com.ixlevex.renzi.dao.DuduConfig;
 import com.ixlevex.renzi.dao.db.BookViewLog;
 import com.ixlevex.renzi.model.quiz.QuizData;
 import com.ixlevex.renzi.model.server.DuduListEntrySaved;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -50,10 +53,23 @@ public class BooksTest {
     static final int[] IMAGES = {R.id.imageView1, R.id.imageView2, R.id.imageView3, R.id.imageView4};
     static final int[] TEXTS = {R.id.textView1, R.id.textView2, R.id.textView3, R.id.textView4};
 
+    private List<DataSource> played;
+
     @Before
     public void setUp() {
         ContentServer.start();
-        TestSupport.fakeMedia();
+        played = TestSupport.fakeMedia();
+    }
+
+    @After
+    public void tearDown() {
+        // A page image still loading would be shown after the test, laying out its reader while
+        // the next test is being set up.
+        ImageLoader.getInstance().stop();
+    }
+
+    private boolean played(Activity a, String url) {
+        return played.contains(DataSource.toDataSource(CacheManager.cachePath(a, url)));
     }
 
     // ---- the jobs
@@ -99,6 +115,9 @@ public class BooksTest {
         TextView text = (TextView) TestSupport.viewWithText(pager, "I see a cat.");
         assertNotNull(text);
         assertTrue(images(pager).contains(BOOK1 + "p1.jpg"));
+        assertTrue(TestSupport.waitFor(() -> played(reader, BOOK1 + "p1.mp3")));
+        pager.setCurrentItem(1);
+        assertTrue(TestSupport.waitFor(() -> played(reader, BOOK1 + "p2.mp3")));
 
         Spannable s = (Spannable) text.getText();
         ClickableSpan[] words = s.getSpans(0, s.length(), ClickableSpan.class);
