@@ -421,7 +421,7 @@ public final class ContentServer {
                 int n = pages.size() + 1;
                 JSONObject text = obj("text", t, "rect", "60,600,904,120", "font", "Arial,40", "align", "center",
                         "color", "333333", "words", words((String) t));
-                pages.add(obj("image", "p" + n + ".jpg", "auto_sounds", arr(obj("file", "p" + n + ".mp3")),
+                pages.add(obj("image", "p" + n + ".jpg", "auto_sounds", arr(obj("file", "p" + n + ".mp3"), obj("file", "p" + n + "b.mp3")),
                         "btns", btns, "texts", arr(text)));
             }
             JSONObject quiz = obj("remote", true, "server", true, "title", title, "base_url", base,

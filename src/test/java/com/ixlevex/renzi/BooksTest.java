@@ -33,12 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -69,7 +72,11 @@ public class BooksTest {
     }
 
     private boolean played(Activity a, String url) {
-        return played.contains(DataSource.toDataSource(CacheManager.cachePath(a, url)));
+        return plays(a, url) > 0;
+    }
+
+    private int plays(Activity a, String url) {
+        return Collections.frequency(played, DataSource.toDataSource(CacheManager.cachePath(a, url)));
     }
 
     // ---- the jobs
@@ -116,16 +123,24 @@ public class BooksTest {
         assertNotNull(text);
         assertTrue(images(pager).contains(BOOK1 + "p1.jpg"));
         assertTrue(TestSupport.waitFor(() -> played(reader, BOOK1 + "p1.mp3")));
+        // a page's sounds play in turn, each once; one that can't be played, downloaded or cached, is skipped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(TestSupport.waitFor(() -> played(reader, BOOK1 + "p1b.mp3")));
+        assertEquals(1, plays(reader, BOOK1 + "p1.mp3"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(CacheManager.cachePath(reader, BOOK1 + "p2.mp3")), new IOException());
         pager.setCurrentItem(1);
-        assertTrue(TestSupport.waitFor(() -> played(reader, BOOK1 + "p2.mp3")));
+        assertTrue(TestSupport.waitFor(() -> played(reader, BOOK1 + "p2b.mp3")));
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
+        assertTrue(TestSupport.waitFor(() -> plays(reader, BOOK1 + "p2b.mp3") == 2));
 
         Spannable s = (Spannable) text.getText();
         ClickableSpan[] words = s.getSpans(0, s.length(), ClickableSpan.class);
         assertEquals(4, words.length);
         words[3].onClick(text);
-        assertTrue(TestSupport.waitFor(() -> cached(reader, BOOK1 + "cat.mp3")));
-
+        // a word still downloading when the page turns isn't played after all
         pager.setCurrentItem(3);
+        assertTrue(TestSupport.waitFor(() -> cached(reader, BOOK1 + "cat.mp3")));
         assertTrue(TestSupport.waitFor(() -> TestSupport.viewWithText(pager, "阅读完成") != null));
 
         List<BookViewLog> read = BookViewLog.lastRead();
@@ -142,6 +157,7 @@ public class BooksTest {
         Intent cards = button(reader, 100);
         assertFalse(cards.getBooleanExtra("isEmbed", true));
         assertEquals(0, cards.getIntExtra("level", -1));
+        assertFalse(played(reader, BOOK1 + "cat.mp3"));
     }
 
     @Test

@@ -138,7 +138,8 @@ public class SoundPlayer  {
 
     /**
      * Plays one bundled asset outside the play list. soundSarted fires before the file is opened.
-     * On completion only soundStoped(true) is reported, and nothing further is played.
+     * On completion only soundStoped(true) is reported, and nothing further is played; a missing
+     * or unplayable asset reports soundStoped(false).
      */
     private void playAssets(String file) {
         clearMediaPlayer();
@@ -157,6 +158,7 @@ public class SoundPlayer  {
                 return;
             }
             mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mp.prepare();
             if (controll != null) {
                 mp.setOnCompletionListener(mediaPlayer -> controll.soundStoped(true));
@@ -164,6 +166,9 @@ public class SoundPlayer  {
             mp.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if (controll != null) {
+                controll.soundStoped(false);
+            }
         }
 
     }
@@ -186,7 +191,10 @@ public class SoundPlayer  {
             return;
         }
         if (mp != null) {
+            // The finished player is released; the list goes on from the same position.
+            int position = playListPosition;
             clearMediaPlayer();
+            playListPosition = position;
         }
         if (controll != null) {
             controll.soundSarted();
@@ -218,6 +226,7 @@ public class SoundPlayer  {
                 AssetFileDescriptor afd;
                 afd = context.getAssets().openFd(assetFilePath);
                 mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
             }
 
             mp.prepare();
@@ -231,10 +240,14 @@ public class SoundPlayer  {
                 cachedFile.delete();
             }
             e.printStackTrace();
+            // An entry that can't be played is skipped, so the list and its listener go on.
+            playSounds();
         }
     }
 
     private void downloadAndPlay(String fileUrl, String  localFilePath){
+        // The player made for this entry; a stop or a newer sound replaces it before the download ends.
+        MediaPlayer player = mp;
         DownloadManager manager = DownloadManager.getInstance(context);
         manager.download(fileUrl, localFilePath, new DownloadResponseHandler(){
             @Override public void onCancle(DownloadInfo info) {
@@ -246,22 +259,23 @@ public class SoundPlayer  {
             @Override public void onPause(DownloadInfo info) {
 
             }
-            // Playback starts only after the download finishes, and completion continues with the
-            // list through playSounds.
+            // Playback starts only after the download finishes, if this entry is still the current
+            // one, and completion continues with the list through playSounds.
             @Override public void onFinish(File downloadFile) {
+                if (mp != player) return;
                 try {
-                    mp = new MediaPlayer();
                     mp.setDataSource(downloadFile.getPath());
                     mp.prepare();
                     mp.setOnCompletionListener(mediaPlayer -> playSounds());
                     mp.start();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    playSounds();
                 }
             }
-            // A failed download raises no callback, so the list stops silently.
+            // A failed download skips the entry, as a file that can't be played does.
             @Override public void onFailure(String error_msg) {
-
+                if (mp == player) playSounds();
             }
         });
     }
