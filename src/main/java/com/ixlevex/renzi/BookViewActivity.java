@@ -223,7 +223,7 @@ public class BookViewActivity extends AppCompatActivity implements DownloadProgr
                 progressDialog.dismiss();
                 Toast.makeText(BookViewActivity.this, "网络错误，请稍候重试\n" + e.getMessage(), Toast.LENGTH_LONG).show();
             });
-            Log.d("test", e.getMessage());
+            Log.d("test", String.valueOf(e.getMessage()));
         }
     };
 

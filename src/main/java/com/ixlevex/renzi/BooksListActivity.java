@@ -106,7 +106,7 @@ public class BooksListActivity extends AppCompatActivity {
         super.onResume();
 
         // When membership changed since onCreate, every row is rebound with the current status.
-        if (DuduConfig.isPro(this) != isPro) {
+        if (DuduConfig.isPro(this) != isPro && mControlsView != null) {
             mControlsView.getAdapter().notifyDataSetChanged();
         }
     }
@@ -141,16 +141,17 @@ public class BooksListActivity extends AppCompatActivity {
                             progressDialog.dismiss();
                             Toast.makeText(BooksListActivity.this, "网络错误，请稍候重试\n" + e.getMessage(), Toast.LENGTH_LONG).show();
                         });
-                Log.d("test", e.getMessage());
+                Log.d("test", String.valueOf(e.getMessage()));
             }
         });
     }
 
 
     final void indexOK(DuduList obj) {
-        Log.d("test", obj.toString());
+        Log.d("test", String.valueOf(obj));
 
         progressDialog.dismiss();
+        if (obj == null) return;
 
         mControlsView = (RecyclerView) this.findViewById(R.id.book_list_view);
         // Replaces the initial empty list with the server data.

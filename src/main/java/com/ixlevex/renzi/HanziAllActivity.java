@@ -111,7 +111,7 @@ public class HanziAllActivity extends AppCompatActivity {
                             progressDialog.dismiss();
                             Toast.makeText(HanziAllActivity.this, "网络错误，请稍候重试\n" + e.getMessage(), Toast.LENGTH_LONG).show();
                         });
-                Log.d("test", e.getMessage());
+                Log.d("test", String.valueOf(e.getMessage()));
             }
         });
     }
@@ -145,14 +145,14 @@ public class HanziAllActivity extends AppCompatActivity {
     }
 
     final void indexOK(RenziChapters obj) {
-        Log.d("test", obj.toString());
+        Log.d("test", String.valueOf(obj));
 
         // Dismissed before the null check, so the dialog closes even when the server returns no
         // data.
         progressDialog.dismiss();
 
         // With no data the view stays unset, so onResume also skips the rebuild.
-        if (obj.getData() == null) {
+        if (obj == null || obj.getData() == null) {
             return;
         }
 

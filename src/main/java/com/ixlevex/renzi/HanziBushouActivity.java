@@ -116,20 +116,20 @@ public class HanziBushouActivity extends AppCompatActivity {
                             progressDialog.dismiss();
                             Toast.makeText(HanziBushouActivity.this, "网络错误，请稍候重试\n" + e.getMessage(), Toast.LENGTH_LONG).show();
                         });
-                Log.d("test", e.getMessage());
+                Log.d("test", String.valueOf(e.getMessage()));
             }
         });
     }
 
 
     final void indexOK(RenziBushouList obj) {
-        Log.d("test", obj.toString());
+        Log.d("test", String.valueOf(obj));
 
         // Dismissed before the null check, so the dialog closes even when no data arrives.
         progressDialog.dismiss();
 
-        // Null data leaves the list empty and the grid without an adapter.
-        if (obj.getData() == null) {
+        // A body that can't be parsed, or null data, leaves the list empty and the grid without an adapter.
+        if (obj == null || obj.getData() == null) {
             return;
         }
 

@@ -129,6 +129,8 @@ public class HanziChapterActivity extends AppCompatActivity {
                 RenziLevel level = JSON.parseObject(ServerDataDao.checkAndDecode(response.body().string()), RenziLevel.class);
                 new Handler(Looper.getMainLooper()).post(() -> {
                     progressDialog.dismiss();
+                    // A body that can't be parsed leaves the chapter screen as it is.
+                    if (level == null) return;
                     List<RenziLevelEntry> data = level.getData();
                     Map<String, String> sounds = new HashMap<>();
                     List<RenziPhase> phases = new ArrayList<>();

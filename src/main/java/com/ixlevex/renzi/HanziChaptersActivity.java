@@ -101,7 +101,7 @@ public class HanziChaptersActivity extends AppCompatActivity {
                             progressDialog.dismiss();
                             Toast.makeText(HanziChaptersActivity.this, "网络错误，请稍候重试\n" + e.getMessage(), Toast.LENGTH_LONG).show();
                         });
-                Log.d("test", e.getMessage());
+                Log.d("test", String.valueOf(e.getMessage()));
             }
         });
     }

@@ -100,16 +100,16 @@ public class HanziSongsActivity extends AppCompatActivity {
                     Toast.makeText(HanziSongsActivity.this,
                             "网络错误，请稍候重试\n" + e.getMessage(), Toast.LENGTH_LONG).show();
                 });
-                Log.d("test", e.getMessage());
+                Log.d("test", String.valueOf(e.getMessage()));
             }
         });
     }
 
     final void indexOK(RenziSong result) {
-        Log.d("test", result.toString());
+        Log.d("test", String.valueOf(result));
         progressDialog.dismiss();
         // With no data the grid stays empty and no adapter is set.
-        if (result.getData() == null) return;
+        if (result == null || result.getData() == null) return;
         mControlsView = findViewById(R.id.book_list_view);
         bookItemList = result.getData();
         //设置网格样式

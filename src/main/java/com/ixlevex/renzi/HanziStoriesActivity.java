@@ -201,7 +201,7 @@ public class HanziStoriesActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                     Toast.makeText(HanziStoriesActivity.this, "网络错误，请稍候重试\n" + e.getMessage(), Toast.LENGTH_LONG).show();
                 });
-                Log.d("test", e.getMessage());
+                Log.d("test", String.valueOf(e.getMessage()));
             }
         });
     }
@@ -223,17 +223,17 @@ public class HanziStoriesActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                     Toast.makeText(HanziStoriesActivity.this, "网络错误，请稍候重试\n" + e.getMessage(), Toast.LENGTH_LONG).show();
                 });
-                Log.d("test", e.getMessage());
+                Log.d("test", String.valueOf(e.getMessage()));
             }
         });
     }
 
     final void indexOK(RenziStories books) {
-        Log.d("test", books.toString());
+        Log.d("test", String.valueOf(books));
         // The dialog is dismissed before the null check, so it closes even when the response has
         // no data. In that case the list stays empty.
         progressDialog.dismiss();
-        if (books.getData() == null)
+        if (books == null || books.getData() == null)
             return;
 
         mControlsView = (RecyclerView) findViewById(R.id.book_list_view);

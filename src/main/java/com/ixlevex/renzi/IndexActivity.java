@@ -257,8 +257,9 @@ public class IndexActivity extends AppCompatActivity {
     }
 
     final void indexOK(RenziIndex index) {
-        Log.d("test", index.toString());
+        Log.d("test", String.valueOf(index));
         progressDialog.dismiss();
+        if (index == null) return;
         // Each load replaces the list and the adapter outright.
         bookItemList = index.getData();
         IndexListAdapter adapter = new IndexListAdapter(bookItemList);

@@ -45,6 +45,6 @@ class IndexCallback implements HttpClient.MyCallback {
                     "网络错误，请稍候重试\n" + e.getMessage(),
                     Toast.LENGTH_LONG).show();
         });
-        Log.d("test", e.getMessage());
+        Log.d("test", String.valueOf(e.getMessage()));
     }
 }

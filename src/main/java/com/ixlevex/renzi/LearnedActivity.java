@@ -31,6 +31,7 @@ import com.ixlevex.renzi.model.renzi.EbhsSection;
 import com.sevenheaven.segmentcontrol.SegmentControl;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -284,9 +285,9 @@ public class LearnedActivity extends AppBaseActivity {
             item_sub = new HQImageView(this);
 
             // 从assets读取图标并转换为Drawable 对象
-            try {
+            try (InputStream in = getAssets().open(hs)) {
                 // If the asset fails to load, the tab keeps no image but stays clickable.
-                item_sub.setImageDrawable(Drawable.createFromStream(getAssets().open(hs), null));
+                item_sub.setImageDrawable(Drawable.createFromStream(in, null));
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -115,7 +115,7 @@ public class PinyinDetailActivity extends AppCompatActivity implements DownloadP
                     progressDialog.dismiss();
                     Toast.makeText(self, "网络错误，请稍候重试\n" + e.getMessage(), Toast.LENGTH_LONG).show();
                 });
-                Log.d("test", e.getMessage());
+                Log.d("test", String.valueOf(e.getMessage()));
             }
         });
     }
@@ -343,12 +343,12 @@ public class PinyinDetailActivity extends AppCompatActivity implements DownloadP
     }
 
     final void indexOK(RenziPinyinDetail pinyinDetail) {
-        Log.d("test", pinyinDetail.toString());
+        Log.d("test", String.valueOf(pinyinDetail));
 
         progressDialog.dismiss();
 
         // Null data leaves the screen empty, with the dialog gone.
-        if (pinyinDetail.getData() == null)
+        if (pinyinDetail == null || pinyinDetail.getData() == null)
             return;
 
         bookItemList = pinyinDetail.getData();

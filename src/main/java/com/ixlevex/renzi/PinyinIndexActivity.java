@@ -111,7 +111,7 @@ public class PinyinIndexActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                     Toast.makeText(self, "网络错误，请稍候重试\n" + e.getMessage(), Toast.LENGTH_LONG).show();
                 });
-                Log.d("test", e.getMessage());
+                Log.d("test", String.valueOf(e.getMessage()));
             }
         });
     }
@@ -145,12 +145,12 @@ public class PinyinIndexActivity extends AppCompatActivity {
     private DuduIndexEntry entry;
 
     final void indexOK(RenziPinyinIndex index) {
-        Log.d("test", index.toString());
+        Log.d("test", String.valueOf(index));
 
         progressDialog.dismiss();
 
         // Leaving mControlsView unset here keeps onResume from building a grid with no data.
-        if (index.getData() == null)
+        if (index == null || index.getData() == null)
             return;
 
         // Assigned only after data arrives, which the onResume guard depends on.

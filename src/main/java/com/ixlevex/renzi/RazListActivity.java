@@ -96,7 +96,7 @@ public class RazListActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // 刚注册会员回来时需要刷新一下列表
-        if (DuduConfig.isPro(this) != this.isPro) {
+        if (DuduConfig.isPro(this) != this.isPro && mControlsView != null) {
             mControlsView.getAdapter().notifyDataSetChanged();
         }
     }
@@ -124,15 +124,16 @@ public class RazListActivity extends AppCompatActivity {
                             Toast.LENGTH_LONG).show();
                 });
 
-                Log.d("test", e.getMessage());
+                Log.d("test", String.valueOf(e.getMessage()));
             }
         });
     }
 
     final void indexOK(DuduList data) {
-        Log.d("test", data.toString());
+        Log.d("test", String.valueOf(data));
 
         this.progressDialog.dismiss();
+        if (data == null) return;
 
         mControlsView = (RecyclerView) findViewById(R.id.book_list_view);
         bookItemList = data.getData();

@@ -37,6 +37,6 @@ class SettingCallback implements HttpClient.MyCallback {
 
     @Override
     public void failed(IOException e) {
-        Log.d("test", e.getMessage());
+        Log.d("test", String.valueOf(e.getMessage()));
     }
 }

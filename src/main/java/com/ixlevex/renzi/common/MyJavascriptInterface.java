@@ -37,8 +37,7 @@ public class MyJavascriptInterface {
     public void hanziDone(String hanzi){
         HanziLog.bishunDoneHanzi(hanzi);
         boolean correct = true;
-        // Counts are never cleared here, so after one mistake every later completion of that hanzi
-        // on this instance logs as incorrect.
+        // The count is cleared once the round is logged, so the next round starts without mistakes.
         if(hanziMap.get(hanzi) == null || hanziMap.get(hanzi) == 0){
             correct = true;
         }else{
@@ -46,6 +45,7 @@ public class MyJavascriptInterface {
         }
         // Logs 1 for correct, 0 otherwise.
         EbbinghausLog.logLine(context, EbbinghausLine.EbbinghausLineBishun,0L,hanzi,"","",correct?1:0);
+        hanziMap.remove(hanzi);
     }
     @JavascriptInterface
     public void playFile(String file){

@@ -227,8 +227,9 @@ public class GamePinyinActivity extends GameActivity implements SoundControll {
             // 正确
             view.setTextColor(Color.GREEN);
             SoundPlayer.play(this, "@tap_ok.mp3", this);
-            // Each matching tap adds one, including repeat taps on the same cell.
+            // A found cell takes no more taps, so each copy counts once.
             okNum++;
+            view.setOnClickListener(null);
         } else {
             // 错误
             view.setTextColor(Color.RED);

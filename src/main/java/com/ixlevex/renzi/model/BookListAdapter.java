@@ -41,6 +41,7 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.ViewHo
             // The position is read at tap time, so it follows inserts and removals made after
             // binding.
             int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             DuduListEntry book = mBookItemList.get(position);
             context.openBook(book);
         });

@@ -31,6 +31,16 @@ public class RenziListEntry
     List<String> words;
     Boolean needPro;
 
+    public List<String> getWords()
+    {
+        return words;
+    }
+
+    public void setWords(List<String> words)
+    {
+        this.words = words;
+    }
+
     public String getSubTitle()
     {
         return subTitle;
