@@ -20,8 +20,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSON;
 import com.ixlevex.renzi.common.CacheManager;
 import com.ixlevex.renzi.common.HQImageView;
+import com.ixlevex.renzi.common.PageUtil;
 import com.ixlevex.renzi.dao.DuduConfig;
 import com.ixlevex.renzi.dao.db.BookViewLog;
+import com.ixlevex.renzi.model.page.PageItem;
+import com.ixlevex.renzi.model.page.PageText;
 import com.ixlevex.renzi.model.quiz.QuizData;
 import com.ixlevex.renzi.model.server.DuduListEntrySaved;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -158,6 +161,22 @@ public class BooksTest {
         assertFalse(cards.getBooleanExtra("isEmbed", true));
         assertEquals(0, cards.getIntExtra("level", -1));
         assertFalse(played(reader, BOOK1 + "cat.mp3"));
+    }
+
+    @Test
+    public void readerLaysOutSmallPrint() {
+        // a 20-point text on the 1024-wide page scales to 6 on this screen, under the auto-size minimum of 8
+        BookViewActivity reader = open(BookViewActivity.class, bookIntent());
+        pages(reader);
+        PageText note = new PageText();
+        note.setText("I see a cat.");
+        note.setFont("Arial,20");
+        note.setRect("60,700,904,60");
+        PageItem page = new PageItem();
+        page.setTexts(Arrays.asList(note));
+        View view = reader.getLayoutInflater().inflate(R.layout.book_page, null);
+        PageUtil.layoutPage(null, 0, reader, view, page, 1024, 768, null);
+        assertNotNull(TestSupport.viewWithText(view, "I see a cat."));
     }
 
     @Test

@@ -62,8 +62,7 @@ public class HQImageView extends NiceImageView {
             return;
         }
         if (url.startsWith("@")) {
-            try {
-                InputStream is = context.getAssets().open(url.substring(1));
+            try (InputStream is = context.getAssets().open(url.substring(1))) {
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
                 if (bitmap != null) {
                     setImageBitmap(bitmap);
@@ -76,8 +75,8 @@ public class HQImageView extends NiceImageView {
                 e.printStackTrace();
             }
         } else if (!HQUtil.isUrl(url)) {
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(url));
+            try (InputStream is = context.getAssets().open(url)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(is);
                 if (bitmap != null) {
                     setImageBitmap(bitmap);
                     return;

@@ -24,6 +24,7 @@ import com.ixlevex.renzi.model.page.PageSize;
 import com.ixlevex.renzi.model.page.PageText;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -159,9 +160,8 @@ public class PageUtil {
         // "@" marks a bundled asset name; other values are relative to the activity's base URL. If
         // the asset fails to open, the empty view is still added.
         if (url.startsWith("@")) {
-            try {
-                imageView.setImageBitmap(BitmapFactory.decodeStream(
-                        activity.getAssets().open(url.substring(1))));
+            try (InputStream is = activity.getAssets().open(url.substring(1))) {
+                imageView.setImageBitmap(BitmapFactory.decodeStream(is));
                 imageView.setBackgroundColor(Color.WHITE);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -231,7 +231,8 @@ public class PageUtil {
             }
             int maxFontHeight ;
             // The auto-size maximum is the smaller of font size and box height, capped at
-            // maxFontSize. The range starts at 8 with step 1.
+            // maxFontSize. The range starts at 8 with step 1; a maximum of 8 or less leaves no
+            // range, so the text is then set to that maximum instead.
             if(fontSize < points[3] && fontSize > 0) {
                 maxFontHeight = (int) fontSize;
             }else{
@@ -241,7 +242,11 @@ public class PageUtil {
                 maxFontHeight = maxFontSize;
             }
 
-            textView.setAutoSizeTextTypeUniformWithConfiguration(8, maxFontHeight, 1, TypedValue.COMPLEX_UNIT_DIP);
+            if (maxFontHeight > 8) {
+                textView.setAutoSizeTextTypeUniformWithConfiguration(8, maxFontHeight, 1, TypedValue.COMPLEX_UNIT_DIP);
+            } else {
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, maxFontHeight);
+            }
 
             textView.setLines(1);
             // "center" centres both ways and drops the stroke. Other non-null values keep the
@@ -254,7 +259,7 @@ public class PageUtil {
             }else{
                 textView.setGravity(Gravity.CENTER_VERTICAL);
             }
-            textView.setTextColor(Color.BLACK);
+            textView.setTextColor(pageText.getColor() != null ? colorFromString(pageText.getColor()) : Color.BLACK);
             if (pageText.getWords() != null) {
                 // SPANNABLE buffer is required so getText() can be cast to Spannable below.
                 textView.setText(pageText.getText(), TextView.BufferType.SPANNABLE);

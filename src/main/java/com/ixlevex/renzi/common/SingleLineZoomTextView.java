@@ -50,9 +50,10 @@ public class SingleLineZoomTextView extends AppCompatTextView {
                     + this.getCompoundDrawablePadding() + dwValueSum;
 
             // Starts from the current size and only goes down one pixel at a time, so a size
-            // reduced once is never enlarged again.
+            // reduced once is never enlarged again. With no width left after padding and
+            // drawables, the size is kept.
             float savedRawXScale = mTextSize;
-            while (getTextLength(savedRawXScale, text) > thisAvailableWidth) {
+            while (thisAvailableWidth > 0 && getTextLength(savedRawXScale, text) > thisAvailableWidth) {
                 savedRawXScale -= 1;
                 mPaint.setTextSize(savedRawXScale);
             }

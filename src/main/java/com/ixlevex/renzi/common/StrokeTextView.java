@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.text.Layout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
@@ -77,20 +78,28 @@ public class StrokeTextView extends AppCompatTextView {
         // The paint is created once and reused on every draw.
         if (strokePaint == null) strokePaint = new TextPaint();
 
-        // Size, alignment, flags and alpha are copied from the text paint so the outline lines up
-        // with the glyphs.
+        // Size, alignment, typeface, flags and alpha are copied from the text paint so the outline
+        // lines up with the glyphs.
         TextPaint textPaint = this.getPaint();
         strokePaint.setTextAlign(textPaint.getTextAlign());
         strokePaint.setTextSize(textPaint.getTextSize());
+        strokePaint.setTypeface(textPaint.getTypeface());
         strokePaint.setFlags(textPaint.getFlags());
-        strokePaint.setAlpha(textPaint.getAlpha());
 
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setColor(Color.parseColor("#FFFFFF"));
+        // Alpha is copied after setColor, which makes the paint opaque again.
+        strokePaint.setAlpha(textPaint.getAlpha());
         strokePaint.setStrokeWidth(strokeWidth);
 
-        // The stroke is drawn before super.onDraw so the filled text covers its inner half.
-        canvas.drawText(this.getText().toString(), 0, this.getBaseline(), strokePaint);
+        // The stroke is drawn before super.onDraw so the filled text covers its inner half. It
+        // follows the view's own layout line by line, so padding, gravity and wrapping match.
+        Layout layout = this.getLayout();
+        for (int i = 0; i < layout.getLineCount(); i++) {
+            canvas.drawText(this.getText(), layout.getLineStart(i), layout.getLineVisibleEnd(i),
+                    this.getCompoundPaddingLeft() + layout.getLineLeft(i),
+                    this.getBaseline() + layout.getLineBaseline(i) - layout.getLineBaseline(0), strokePaint);
+        }
         super.onDraw(canvas);
     }
 }
