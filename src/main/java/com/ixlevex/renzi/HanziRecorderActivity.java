@@ -306,8 +306,10 @@ public class HanziRecorderActivity extends AppCompatActivity implements Download
     protected void initBookView() {
         LayoutInflater inflater = this.getLayoutInflater();
 
-        // Reset so the first page created by the new adapter plays its tips.
+        // Reset so the first page created by the new adapter plays its tips, and so the new
+        // adapter's pages other than the first one count as newly shown.
         listInited = false;
+        lastPosition = 0;
 
         mSegmentHorzontal.setVisibility(View.VISIBLE);
         if (!hideTestLevel && !gameMode && mSegmentMode != null) {
@@ -355,6 +357,9 @@ public class HanziRecorderActivity extends AppCompatActivity implements Download
                         view.setBackgroundResource(R.drawable.recorder_stop);
 
                     } catch (Exception ex) {
+                        // A recorder that did not start is let go, so the next tap starts again.
+                        mRecorder.release();
+                        mRecorder = null;
                         Toast.makeText(activity, "录音错误：" + ex.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -420,6 +425,8 @@ public class HanziRecorderActivity extends AppCompatActivity implements Download
 
         viewPager.setAdapter(pagerAdapter);
 
+        // The listener of the previous build is dropped; the new one reads the same fields.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -535,8 +542,8 @@ public class HanziRecorderActivity extends AppCompatActivity implements Download
     }
 
     /**
-     * The recorder is cleared even if stop fails, so the next tap starts a new recording. The
-     * fresh take is then played back at once.
+     * The recorder is released and cleared even if stop fails, so the next tap starts a new
+     * recording. The fresh take is then played back at once.
      */
     private void stopRecording() {
         if(mRecorder==null){
@@ -544,7 +551,6 @@ public class HanziRecorderActivity extends AppCompatActivity implements Download
         }
         try {
             mRecorder.stop();
-            mRecorder.release();
             // Saved so that RecordsActivity lists the finished recording.
             DuduRecord record = new DuduRecord();
             record.setFileName(fileName);
@@ -554,6 +560,7 @@ public class HanziRecorderActivity extends AppCompatActivity implements Download
         } catch (Exception ex) {
             Toast.makeText(this, "错误:" + ex.getMessage(), Toast.LENGTH_LONG).show();
         }
+        mRecorder.release();
         mRecorder = null;
 
         playerButton.setVisibility(View.VISIBLE);

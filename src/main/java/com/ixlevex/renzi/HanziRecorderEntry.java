@@ -167,9 +167,8 @@ public class HanziRecorderEntry implements SoundControll {
         int lineW = (int) (lw > lh ? lh : lw);
         //边距
         int top = (int) (h * 0.1f);
-        // Without keepCenter, the left margin reuses top, which is 10% of the height, not of the
-        // width.
-        int left = page.getKeepCenter() ? (w - (lineLen*lineW)) / 2 : top;
+        // Without keepCenter, the left margin is 10% of the width.
+        int left = page.getKeepCenter() ? (w - (lineLen*lineW)) / 2 : (int) (w * 0.1f);
         int right = (int) (w * 0.1f);
         //纵向居中,放不下时使用默认边距
         top = (h - (int) ((rows + 0.5f) * lineW)) / 2;

@@ -204,6 +204,8 @@ public class HanziStoryActivity extends AppCompatActivity implements DownloadPro
         final RenziStoryPage page = viewData.get(i);
 
         RelativeLayout relativeLayout = view.findViewById(R.id.book_layout);
+        // A page view that the ViewPager destroyed and creates again still holds its old cells.
+        relativeLayout.removeAllViews();
         List<String> lineText = new ArrayList<String>();
         int maxLine = 0;
 
@@ -251,8 +253,8 @@ public class HanziStoryActivity extends AppCompatActivity implements DownloadPro
         // divide by zero rows gives infinity, so the width term wins.
         int sqSize = (int)Math.min((screenWidth*0.8f)/len , (screenHeight*0.8f)/lineNumber);
 
-        // Without keepCenter, the left margin is 10% of the screen height.
-        int startx = (int)(screenHeight*0.1f);
+        // Without keepCenter, the left margin is 10% of the screen width.
+        int startx = (int)(screenWidth*0.1f);
 
         if(page.getKeepCenter()){
             // Centres the widest row. (1920 - 128*12)/2 gives 192.

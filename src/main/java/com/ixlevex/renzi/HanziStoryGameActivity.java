@@ -262,15 +262,15 @@ public class HanziStoryGameActivity extends HanziRecorderActivity implements Sou
         Map<String, Integer> ww = new HashMap<>();
         Map<String, Set<Integer>> wi = new HashMap<>();
         for (int i = 0; i < rt.size(); i++) {//统计
-            // Scanning a page's keys stops at its first key that is not one of the words.
+            // Keys that are not one of the words are skipped.
             for (String w : rt.get(i).getLevelData().keySet()) {
                 if (vSet.contains(w)) {
                     Integer count = ww.get(w);
-                    // A word seen for the first time starts at 1.
+                    // A word seen for the first time starts at 1; each further page adds 1.
                     if (count == null) {
-                        count = 1;
+                        count = 0;
                     }
-                    ww.put(w, count);
+                    ww.put(w, count + 1);
                     Set<Integer> ii = wi.get(w);
                     if (ii == null) {
                         ii = new HashSet<>();
@@ -278,7 +278,7 @@ public class HanziStoryGameActivity extends HanziRecorderActivity implements Sou
                     ii.add(i);
                     wi.put(w, ii);
                 } else {
-                    break;
+                    continue;
                 }
             }
         }
@@ -286,9 +286,9 @@ public class HanziStoryGameActivity extends HanziRecorderActivity implements Sou
         outer:
         for (int count = 1; count <= 6; count++) {
             for (String w : ww.keySet()) {
-                // the first word with another count moves on to the next count
+                // a word with another count waits for its own count
                 if (ww.get(w) != count) {
-                    continue outer;
+                    continue;
                 }
                 for (Integer ii : wi.get(w)) {
                     // an already chosen page ends this word

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ixlevex.renzi.common.CacheManager;
 import com.ixlevex.renzi.common.HanziQuizTextView;
@@ -151,5 +152,20 @@ public class StoriesTest {
         assertEquals(Color.BLACK, chuang.getCurrentTextColor());
         assertEquals(Color.RED, qian.getCurrentTextColor());
         assertTrue(waitFor(() -> plays(AUDIO + "zi_524d.mp3") == 1));
+    }
+
+    @Test
+    public void songPageSwipedAwayAndBackShowsItsCharactersOnce() {
+        // 咏鹅 has a page for each line; the pager lets go of the first page two pages on
+        HanziStoryActivity a = Robolectric.buildActivity(HanziStoryActivity.class,
+                new Intent().putExtra("storyId", 102).putExtra("storyType", "song")).setup().get();
+        ViewPager pager = a.findViewById(R.id.viewpager);
+        assertTrue(waitFor(() -> pager.getAdapter() != null));
+        View first = a.findViewById(R.id.book_layout);
+        pager.setCurrentItem(2, false);
+        assertTrue(waitFor(() -> !first.isAttachedToWindow()));
+        pager.setCurrentItem(0, false);
+        assertTrue(waitFor(() -> first.isAttachedToWindow()));
+        assertEquals("咏鹅鹅，鹅，鹅，", String.join("", texts(first)));
     }
 }

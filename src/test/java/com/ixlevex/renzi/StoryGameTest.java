@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,11 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -190,8 +194,16 @@ public class StoryGameTest {
         RecyclerView grid = a.findViewById(R.id.records_list_view);
         assertTrue(waitFor(() -> grid.getChildCount() == 1));
         View item = grid.getChildAt(0).findViewById(R.id.book_image);
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((p, s) -> players.add(p));
         item.performClick();
         assertTrue(played(a.getCacheDir() + "/record_1.3gp"));
+        // each tap's player is let go when the take ends, or when the file can't be read
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(a.getCacheDir() + "/record_1.3gp"), new IOException("gone"));
+        item.performClick();
+        assertEquals(2, players.size());
+        for (MediaPlayer p : players) assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
 
         item.performLongClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -72,7 +72,8 @@ public class RecordsListAdapter extends
 
             });
             builder.show();
-            return false;
+            // Consumed, so the tap's playback does not start as well.
+            return true;
         });
         return holder;
     }
@@ -80,16 +81,18 @@ public class RecordsListAdapter extends
     /**
      * Plays a file from the app's cache directory, so "a.aac" resolves to "<cacheDir>/a.aac". An
      * IOException from setDataSource or the blocking prepare is only logged, so a missing file
-     * plays nothing.
+     * plays nothing. The player is released when the file ends or fails to load.
      */
     private static void playRecord(Context context, String fileName) {
         MediaPlayer localMediaPlayer = new MediaPlayer();
         String filePath = context.getCacheDir().getAbsolutePath() + "/" + fileName;
+        localMediaPlayer.setOnCompletionListener(MediaPlayer::release);
         try {
             localMediaPlayer.setDataSource(filePath);
             localMediaPlayer.prepare();
             localMediaPlayer.start();
         } catch (IOException e) {
+            localMediaPlayer.release();
             Log.e("Audio Tag", "播放失败");
         }
     }
