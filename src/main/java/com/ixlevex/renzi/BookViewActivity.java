@@ -115,6 +115,7 @@ public class BookViewActivity extends AppCompatActivity implements DownloadProgr
                 PageData data = JSON.parseObject(response.body().string(), PageData.class);
                 new Handler(Looper.getMainLooper()).post(() -> {
                     progressDialog.dismiss();
+                    if (data == null) return;
                     pageData = PageUtil.addLastPage(data);
                     initBookView();
                     markViewed();

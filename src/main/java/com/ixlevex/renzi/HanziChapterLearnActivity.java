@@ -102,7 +102,7 @@ public class HanziChapterLearnActivity extends AppCompatActivity {
             public void success(Response response) throws IOException {
                 RenziRead read = JSON.parseObject(ServerDataDao.checkAndDecode(response.body().string()), RenziRead.class);
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    if (read.getData() == null || read.getData().getWords() == null) {
+                    if (read == null || read.getData() == null || read.getData().getWords() == null) {
                         return;
                     }
                     for (RenziBase word : read.getData().getWords()) {

@@ -125,7 +125,7 @@ public class HanziChaptersActivity extends AppCompatActivity {
     final void indexOK(RenziChapters obj) {
         progressDialog.dismiss();
 
-        if (obj.getData() == null) {
+        if (obj == null || obj.getData() == null) {
             return;
         }
 

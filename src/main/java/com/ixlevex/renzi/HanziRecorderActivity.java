@@ -226,7 +226,7 @@ public class HanziRecorderActivity extends AppCompatActivity implements Download
                         progressDialog.dismiss();
                         Toast.makeText(HanziRecorderActivity.this, "网络错误，请稍候重试\n" + e.getMessage(), Toast.LENGTH_LONG).show();
                     });
-                    Log.d("test", e.getMessage());
+                    Log.d("test", String.valueOf(e.getMessage()));
                 }
             });
         } else {
@@ -248,7 +248,7 @@ public class HanziRecorderActivity extends AppCompatActivity implements Download
                         progressDialog.dismiss();
                         Toast.makeText(HanziRecorderActivity.this, "网络错误，请稍候重试\n" + e.getMessage(), Toast.LENGTH_LONG).show();
                     });
-                    Log.d("test", e.getMessage());
+                    Log.d("test", String.valueOf(e.getMessage()));
                 }
             });
         }
@@ -259,11 +259,11 @@ public class HanziRecorderActivity extends AppCompatActivity implements Download
      * case the screen stays empty and no download starts.
      */
     private void indexOK(RenziRead obj) {
-        Log.d("test", obj.toString());
+        Log.d("test", String.valueOf(obj));
 
         progressDialog.dismiss();
 
-        if (obj.getData() == null) {
+        if (obj == null || obj.getData() == null) {
             return;
         }
 

@@ -360,7 +360,7 @@ public class HanziStoryActivity extends AppCompatActivity implements DownloadPro
             handler.post(()->{
                 Toast.makeText(HanziStoryActivity.this,"网络错误，请稍候重试\n"+e.getMessage(), Toast.LENGTH_LONG).show();
             });
-            Log.d("test", e.getMessage());
+            Log.d("test", String.valueOf(e.getMessage()));
         }
     };
 
@@ -471,6 +471,7 @@ public class HanziStoryActivity extends AppCompatActivity implements DownloadPro
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(() -> {
                     progressDialog.dismiss();
+                    if (pageData == null) return;
                     viewData = pageData.getData().getPages();
                     initBookView();
                 });

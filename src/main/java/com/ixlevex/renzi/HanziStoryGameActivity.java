@@ -181,7 +181,7 @@ public class HanziStoryGameActivity extends HanziRecorderActivity implements Sou
                         Toast.makeText(HanziStoryGameActivity.this, "网络错误，请稍候重试\n" + e.getMessage(), Toast.LENGTH_LONG)
                                 .show();
                     });
-                    Log.d("test", e.getMessage());
+                    Log.d("test", String.valueOf(e.getMessage()));
                 }
 
             });
@@ -208,7 +208,7 @@ public class HanziStoryGameActivity extends HanziRecorderActivity implements Sou
                     Toast.makeText(HanziStoryGameActivity.this, "网络错误，请稍候重试\n" + e.getMessage(), Toast.LENGTH_LONG)
                             .show();
                 });
-                Log.d("test", e.getMessage());
+                Log.d("test", String.valueOf(e.getMessage()));
             }
 
         });
@@ -233,7 +233,7 @@ public class HanziStoryGameActivity extends HanziRecorderActivity implements Sou
                     Toast.makeText(HanziStoryGameActivity.this, "网络错误，请稍候重试\n" + e.getMessage(), Toast.LENGTH_LONG)
                             .show();
                 });
-                Log.d("test", e.getMessage());
+                Log.d("test", String.valueOf(e.getMessage()));
             }
 
         });
@@ -312,11 +312,11 @@ public class HanziStoryGameActivity extends HanziRecorderActivity implements Sou
     }
 
     final void indexOK(RenziRead rd) {
-        Log.d("test", rd.toString());
+        Log.d("test", String.valueOf(rd));
         // The dialog is dismissed before the null-data check, so an empty reply doesn't leave it
         // showing.
         progressDialog.dismiss();
-        if (null == rd.getData()) return;
+        if (null == rd || null == rd.getData()) return;
 
         l0 = rd.getData().getL0();
         if (levelType != null && levelType.equalsIgnoreCase("word")) {
