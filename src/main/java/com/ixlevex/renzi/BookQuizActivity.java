@@ -18,6 +18,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
@@ -117,6 +118,8 @@ public class BookQuizActivity extends AppCompatActivity {
         // parseAssertData must run before initViews, which sizes viewList from viewData and reads
         // quiz and wordsList.
         parseAssertData();
+        // A failed parse has already finished the screen.
+        if (isFinishing()) return;
         initViews();
     }
 
@@ -134,8 +137,9 @@ public class BookQuizActivity extends AppCompatActivity {
 
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
-                View view = viewList.get(position);
-                container.removeView(view);
+                // The object is the page's own view, which after a level switch is no longer in
+                // viewList.
+                container.removeView((View) object);
             }
 
             @Override
@@ -398,10 +402,11 @@ public class BookQuizActivity extends AppCompatActivity {
         btn3.setBackgroundResource(level == 3 ? R.drawable.header_tabs_cur : R.drawable.header_tabs_other);
 
         // The views are rebuilt for the new level's layout and the pager resets to page 0.
-        // viewData must hold at least one entry here.
+        // viewData must hold at least one entry here. From another page, onPageSelected starts
+        // page 0's sound, so it is started here only when the pager already shows page 0.
         setViewDataList();
+        if (viewPager.getCurrentItem() == 0) soundForPage(viewData.get(0));
         viewPager.setCurrentItem(0);
-        soundForPage(viewData.get(0));
     }
 
     // 控件点击事件
@@ -588,6 +593,11 @@ public class BookQuizActivity extends AppCompatActivity {
         try {
             String ast = HQConst.fileForSound(voice);
 
+            // The finished or still playing player is released, so its completion cannot also
+            // advance this playlist.
+            if (mp != null) {
+                mp.release();
+            }
             mp = new MediaPlayer();
 
             if (ast == null) {// 资源中没有的语音先查缓存，再去下载
@@ -595,11 +605,14 @@ public class BookQuizActivity extends AppCompatActivity {
                 String cachedFile = CacheManager.cachePath(this, fullUrl);
 
                 if (!(new File(cachedFile).isFile())) {
-                    // Playback continues in onFinish, so this path returns early. On a failed
-                    // download nothing more plays, and the chain stops there.
+                    // Playback continues in onFinish, so this path returns early. A failed
+                    // download skips to the next clip. Once a pause or a newer clip has replaced
+                    // this player, the download is dropped.
+                    MediaPlayer player = mp;
                     DownloadManager.getInstance(this).download(fullUrl, cachedFile, new DownloadResponseHandler() {
                         @Override
                         public void onFinish(File file) {
+                            if (player != mp) return;
                             try {
                                 mp.setDataSource(file.getPath());
                                 mp.prepare();
@@ -609,6 +622,7 @@ public class BookQuizActivity extends AppCompatActivity {
                                 mp.start();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                playSounds();
                             }
                         }
 
@@ -619,7 +633,7 @@ public class BookQuizActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(String error_msg) {
-
+                            if (player == mp) playSounds();
                         }
 
                         @Override
@@ -646,7 +660,9 @@ public class BookQuizActivity extends AppCompatActivity {
             mp.setOnCompletionListener(mediaPlayer -> playSounds());
             mp.start();
         } catch (IOException e) {
+            // A clip that fails to load is skipped, so the playlist and its pending steps go on.
             e.printStackTrace();
+            playSounds();
         }
     }
 
@@ -660,6 +676,10 @@ public class BookQuizActivity extends AppCompatActivity {
         }
 
         super.onResume();
+
+        // A right answer's playlist cut short by onPause goes on with its next clip, so the page
+        // still advances and the click lock is released.
+        if (soundCompleteAutoNext) playSounds();
     }
 
     @Override
@@ -675,7 +695,8 @@ public class BookQuizActivity extends AppCompatActivity {
         super.onPause();
 
         // The player is released on pause so audio does not go on in the background. mp is left
-        // null, and the next playSounds makes a new one.
+        // null, and the next playSounds makes a new one (onResume calls it for a pending
+        // auto-advance).
         if (mp != null) {
             if (mp.isPlaying()) {
                 mp.stop();
@@ -692,7 +713,7 @@ public class BookQuizActivity extends AppCompatActivity {
     protected void parseAssertData() {
         try {
             // Any parse failure is caught here, so prepareQuizData is only reached after viewData
-            // is set.
+            // is set. A failure shows a toast and finishes the screen.
             QuizData llm = JSON.parseObject(quizBody, QuizData.class);
 
             viewData = llm.getData();
@@ -702,6 +723,8 @@ public class BookQuizActivity extends AppCompatActivity {
             prepareQuizData();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "题目数据错误", Toast.LENGTH_LONG).show();
+            finish();
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.text.Spannable;
 import android.text.style.ClickableSpan;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -196,6 +198,9 @@ public class BooksTest {
         assertNotNull(TestSupport.viewWithText(page, "Which one is \"cat\" ?"));
         assertEquals(4, images(page).size());
         quiz.findViewById(R.id.button2).performClick();
+        // the level's new pages replace the old ones in the pager
+        ViewPager quizPager = quiz.findViewById(R.id.quiz_viewpager);
+        for (int i = 0; i < quizPager.getChildCount(); i++) assertTrue(quiz.viewList.contains(quizPager.getChildAt(i)));
         assertEquals(4, TestSupport.texts(quiz.viewList.get(0)).stream().filter(t -> t.matches("[A-D]\\. \\w+")).count());
         quiz.findViewById(R.id.button3).performClick();
         TextView word = quiz.viewList.get(0).findViewById(R.id.quiz_text_view);
@@ -266,6 +271,11 @@ public class BooksTest {
     public void quizAnswersAreCheckedVoicedAndAdvance() {
         BookQuizActivity quiz = open(BookQuizActivity.class, button(open(BookViewActivity.class, bookIntent()), 101));
         ViewPager pager = quiz.findViewById(R.id.quiz_viewpager);
+        // each finished clip's player is released when the next one starts
+        assertTrue(play(() -> quiz.mp != null));
+        MediaPlayer flip = quiz.mp;
+        assertTrue(play(() -> quiz.mp != flip));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(flip).getState());
         // level 1: pick the image of the page's word
         int right = Arrays.asList(quiz.quiz[0]).indexOf(0);
         int wrong = (right + 1) % 4;
@@ -298,7 +308,9 @@ public class BooksTest {
         TextView word = page.findViewById(R.id.quiz_text_view);
         assertTrue(play(() -> "d__".equals(word.getText().toString())));
         tile(page, "g").performClick();
+        MediaPlayer letter = quiz.mp;
         tile(page, "g").performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(letter).getState());
         assertEquals("dgg", word.getText().toString());
         assertEquals(0xFFFF0000, word.getCurrentTextColor());
         word.performClick();
@@ -308,6 +320,41 @@ public class BooksTest {
         assertEquals(0xFF00FF00, word.getCurrentTextColor());
         assertTrue(quiz.playList.containsAll(Arrays.asList("@great_itis.mp3", "dog.mp3")));
         assertTrue(play(() -> pager.getCurrentItem() == 2));
+    }
+
+    @Test
+    public void quizGoesOnAfterPausesAndFailedDownloadsAndLeavesOnMissingData() {
+        Intent intent = button(open(BookViewActivity.class, bookIntent()), 101);
+        // a pause during a right answer's praise: after resume the praise goes on and the page advances
+        ActivityController<BookQuizActivity> c = Robolectric.buildActivity(BookQuizActivity.class, intent).setup();
+        ViewPager pager = c.get().findViewById(R.id.quiz_viewpager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        c.get().viewList.get(0).findViewById(IMAGES[Arrays.asList(c.get().quiz[0]).indexOf(0)]).performClick();
+        c.pause().resume();
+        assertTrue(play(() -> pager.getCurrentItem() == 1));
+
+        // the word's sound can't be downloaded: it is skipped and the page still advances
+        BookQuizActivity offline = open(BookQuizActivity.class, new Intent(intent).putExtra("baseAudioUrl", "https://nothere.example/"));
+        ViewPager offlinePager = offline.findViewById(R.id.quiz_viewpager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        offline.viewList.get(0).findViewById(IMAGES[Arrays.asList(offline.quiz[0]).indexOf(0)]).performClick();
+        assertTrue(play(() -> offlinePager.getCurrentItem() == 1));
+
+        // a card's word still downloading when the screen pauses is dropped; a later tap plays it
+        String fresh = BOOK1 + "fresh/";
+        ActivityController<BookQuizActivity> cards = Robolectric.buildActivity(BookQuizActivity.class, new Intent(intent)
+                .putExtra("isEmbed", false).putExtra("level", 0).putExtra("baseAudioUrl", fresh)).setup();
+        cards.get().viewList.get(0).performClick();
+        cards.pause();
+        assertTrue(TestSupport.waitFor(() -> cached(cards.get(), fresh + "cat.mp3")));
+        cards.resume();
+        cards.get().viewList.get(0).performClick();
+        assertTrue(play(() -> played(cards.get(), fresh + "cat.mp3")));
+
+        // no quiz data: a toast, and the screen closes
+        BookQuizActivity empty = open(BookQuizActivity.class, new Intent());
+        assertTrue(empty.isFinishing());
+        assertEquals("题目数据错误", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- helpers
