@@ -654,6 +654,7 @@ public class BookQuizActivity extends AppCompatActivity {
                 AssetManager assetManager = getAssets();
                 AssetFileDescriptor afd = assetManager.openFd(ast);
                 mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
             }
 
             mp.prepare();
