@@ -238,8 +238,7 @@ public class HanziStoriesActivity extends AppCompatActivity {
 
         mControlsView = (RecyclerView) findViewById(R.id.book_list_view);
 
-        List<RenziStoryEntry> items = books.getData();
-        bookItemList = items;
+        bookItemList = books.getData();
 
         // Two columns, scrolling vertically.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
