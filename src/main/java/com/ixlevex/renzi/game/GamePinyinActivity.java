@@ -72,8 +72,8 @@ public class GamePinyinActivity extends GameActivity implements SoundControll {
         float fontSize2 = 0.8F * screenHeight / 2;
         fontSize = (int) (fontSize1 > fontSize2 ? fontSize2 : fontSize1);
         // Splitting the leftover width in half centers the row: (1000 - 4*200) / 2 = 100.
-        int topPadding = (screenWidth - fontSize * hanzis.size()) / 2;
-        int topPadding1 = (screenHeight - fontSize) / 2;
+        int leftPadding = (screenWidth - fontSize * hanzis.size()) / 2;
+        int topPadding = (screenHeight - fontSize) / 2;
         for (int i = 0; i < hanzis.size(); i++) {
             AppCompatTextView text = new AppCompatTextView(this);
             text.setText(hanzis.get(i));
@@ -90,7 +90,7 @@ public class GamePinyinActivity extends GameActivity implements SoundControll {
             // Hidden until showAndPlayText reveals it.
             text.setVisibility(View.INVISIBLE);
             textViews.add(text);
-            HQUtil.placeView(view, text, topPadding + fontSize * i, topPadding1, fontSize-2, fontSize-2);
+            HQUtil.placeView(view, text, leftPadding + fontSize * i, topPadding, fontSize-2, fontSize-2);
         }
         // Restart the reveal at the first entry; testIndex is reused later as the word index in
         // the game.
@@ -105,7 +105,7 @@ public class GamePinyinActivity extends GameActivity implements SoundControll {
             layoutGame();
         });
         testBtn.setVisibility(View.INVISIBLE);
-        HQUtil.placeView(view, testBtn, (screenWidth - fontSize * 2) / 2, topPadding1 + fontSize + 50, fontSize * 2, fontSize / 2);
+        HQUtil.placeView(view, testBtn, (screenWidth - fontSize * 2) / 2, topPadding + fontSize + 50, fontSize * 2, fontSize / 2);
         showAndPlayText();
     }
 
@@ -201,11 +201,11 @@ public class GamePinyinActivity extends GameActivity implements SoundControll {
         float fontSize2 = 0.8F * screenHeight / 3;
         // Cell size fits 6 columns and 3 rows: 1200x600 gives min(160, 160) = 160.
         int fontSize = (int) (fontSize1 > fontSize2 ? fontSize2 : fontSize1);
-        for (int width = 0; width < 3; width++) {
-            for (int height = 0; height < 6; height++) {
+        for (int row = 0; row < 3; row++) {
+            for (int col = 0; col < 6; col++) {
                 AppCompatTextView text = new AppCompatTextView(this);
                 // Row-major index into the shuffled list: row 2, column 5 is cell 17.
-                text.setText(testList1.get(width * 6 + height));
+                text.setText(testList1.get(row * 6 + col));
                 text.setSingleLine(true);
                 text.setLines(1);
                 text.setTextSize(fontSize);
@@ -215,8 +215,7 @@ public class GamePinyinActivity extends GameActivity implements SoundControll {
                 text.setOnClickListener(view1 -> {
                     textTaped((TextView) view1);
                 });
-                // Here height is the column and width is the row.
-                HQUtil.placeView(view, text, padding + fontSize * height, padding + fontSize * width, fontSize, fontSize);
+                HQUtil.placeView(view, text, padding + fontSize * col, padding + fontSize * row, fontSize, fontSize);
             }
         }
         playCurSound();
