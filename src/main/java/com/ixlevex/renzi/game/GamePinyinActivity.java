@@ -187,7 +187,7 @@ public class GamePinyinActivity extends GameActivity implements SoundControll {
         RelativeLayout view = findViewById(R.id.game_container);
         List<String> temp = HQUtil.getRandomList(remains);
         for (int i = 0; i < 18; i++) {
-            if (i < 3) {
+            if (i < testSize) {
                 testList.add(testing);
             } else {
                 // Fewer than 15 distractors repeat in shuffled order; for example, 5 distractors
@@ -284,7 +284,7 @@ public class GamePinyinActivity extends GameActivity implements SoundControll {
                 showNextBtn(true);
                 return;
             }
-            if (okNum >= 3) {
+            if (okNum >= testSize) {
                 // Set before playing the praise so its end reaches the finished branch instead of
                 // replaying the prompt.
                 finished = true;
