@@ -715,9 +715,9 @@ public class BookQuizActivity extends AppCompatActivity {
         try {
             // Any parse failure is caught here, so prepareQuizData is only reached after viewData
             // is set. A failure shows a toast and finishes the screen.
-            QuizData llm = JSON.parseObject(quizBody, QuizData.class);
+            QuizData quizData = JSON.parseObject(quizBody, QuizData.class);
 
-            viewData = llm.getData();
+            viewData = quizData.getData();
 
             MobclickAgent.onEvent(this, "book");
 
@@ -741,9 +741,7 @@ public class BookQuizActivity extends AppCompatActivity {
         quiz = new Integer[viewData.size()][4];
         for (int qi = 0; qi < viewData.size(); qi++) {
             // One row of four viewData indices per page, held in quiz[qi].
-            Integer[] rs = HQUtil.getRandomArray(4, viewData.size(), qi);
-
-            quiz[qi] = rs;
+            quiz[qi] = HQUtil.getRandomArray(4, viewData.size(), qi);
 
             List<String> words = QuizUtil.wordsForInmput(viewData.get(qi).getTitle().getEn(), 8);
 
