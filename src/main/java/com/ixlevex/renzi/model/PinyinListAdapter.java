@@ -99,8 +99,8 @@ public class PinyinListAdapter extends SectionedRecyclerViewAdapter {
 
         TextView textView = holder.itemView.findViewById(R.id.hanzi);
         View layout = holder.itemView.findViewById(R.id.layout);
-        // A section's list must hold only RenziPinyinIndexRow elements, or this cast throws.
-        RenziPinyinIndexRow row = (RenziPinyinIndexRow) this.data.get(section).getList().get(position);
+        // A section's list must hold only RenziPinyinIndexRow elements, or this line throws.
+        RenziPinyinIndexRow row = this.data.get(section).getList().get(position);
         textView.setText(row.getPinyin());
         layout.setBackgroundColor(Color.WHITE);
         PinyinListAdapter adapter = this;
