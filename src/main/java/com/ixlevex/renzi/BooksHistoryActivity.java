@@ -71,29 +71,29 @@ public class BooksHistoryActivity extends AppCompatActivity {
 
     private void loadBooks() {
         mControlsView = findViewById(R.id.book_list_view);
-        List<DuduHistory> vrl = new ArrayList<>();
+        List<DuduHistory> histories = new ArrayList<>();
 
         // Newest first by id, so sections come out newest first.
         List<BookViewLog> all = LitePal.order("id desc").find(BookViewLog.class);
-        String prever = null;
-        List<BookViewLog> sections = new ArrayList<>();
+        String prevDate = null;
+        List<BookViewLog> sectionLogs = new ArrayList<>();
         DuduHistory hr = null;
         for(BookViewLog item : all){
             // Only runs of consecutive rows with the same date (case ignored) are merged. For
             // example, dates A, A, B, A give three sections: A with 2, B with 1, A with 1. An
             // empty table gives no sections.
-            if(prever == null || !item.getMyDate().equalsIgnoreCase(prever)){
+            if(prevDate == null || !item.getMyDate().equalsIgnoreCase(prevDate)){
                 hr = new DuduHistory();
-                sections = new ArrayList<>();
-                hr.setList(sections);
-                prever = item.getMyDate();
-                hr.setMyDate(prever);
-                vrl.add(hr);
+                sectionLogs = new ArrayList<>();
+                hr.setList(sectionLogs);
+                prevDate = item.getMyDate();
+                hr.setMyDate(prevDate);
+                histories.add(hr);
             }
-            sections.add(item);
+            sectionLogs.add(item);
         }
 
-        bookItemList = vrl;
+        bookItemList = histories;
 
         // Book List
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,4);
