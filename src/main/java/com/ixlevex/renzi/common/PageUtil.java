@@ -46,14 +46,14 @@ public class PageUtil {
     public static int colorFromString(String text) {
         String[] colorString = text.split(",");
         if (colorString.length >= 4) {
-            return Color.argb((int) Math.round(HQUtil.parseFloat(colorString[3]) * 255),
-                    (int) Math.round(HQUtil.parseFloat(colorString[0]) * 255),
-                    (int) Math.round(HQUtil.parseFloat(colorString[1]) * 255),
-                    (int) Math.round(HQUtil.parseFloat(colorString[2]) * 255));
+            return Color.argb(Math.round(HQUtil.parseFloat(colorString[3]) * 255),
+                    Math.round(HQUtil.parseFloat(colorString[0]) * 255),
+                    Math.round(HQUtil.parseFloat(colorString[1]) * 255),
+                    Math.round(HQUtil.parseFloat(colorString[2]) * 255));
         } else if (colorString.length >= 3) {
-            return Color.rgb((int) Math.round(HQUtil.parseFloat(colorString[0]) * 255),
-                    (int) Math.round(HQUtil.parseFloat(colorString[1]) * 255),
-                    (int) Math.round(HQUtil.parseFloat(colorString[2]) * 255));
+            return Color.rgb(Math.round(HQUtil.parseFloat(colorString[0]) * 255),
+                    Math.round(HQUtil.parseFloat(colorString[1]) * 255),
+                    Math.round(HQUtil.parseFloat(colorString[2]) * 255));
         } else {
             // Only exactly six digits are parsed; eight-digit hex also falls back to white.
             if (colorString[0].length() == 6) {
