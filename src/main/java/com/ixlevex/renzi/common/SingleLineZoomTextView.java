@@ -52,12 +52,12 @@ public class SingleLineZoomTextView extends AppCompatTextView {
             // Starts from the current size and only goes down one pixel at a time, so a size
             // reduced once is never enlarged again. With no width left after padding and
             // drawables, the size is kept.
-            float savedRawXScale = mTextSize;
-            while (thisAvailableWidth > 0 && getTextLength(savedRawXScale, text) > thisAvailableWidth) {
-                savedRawXScale -= 1;
-                mPaint.setTextSize(savedRawXScale);
+            float trialTextSize = mTextSize;
+            while (thisAvailableWidth > 0 && getTextLength(trialTextSize, text) > thisAvailableWidth) {
+                trialTextSize -= 1;
+                mPaint.setTextSize(trialTextSize);
             }
-            this.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) savedRawXScale);
+            this.setTextSize(TypedValue.COMPLEX_UNIT_PX, trialTextSize);
         }
     }
 
