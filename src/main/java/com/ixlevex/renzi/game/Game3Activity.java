@@ -33,11 +33,11 @@ public class Game3Activity extends Game2Activity {
     public void initGame() {
         List<String> hz = new ArrayList<>(hanzis);
         for(RenziPhase renziPhase: phases){
-            RenziPhaseTesting account = new RenziPhaseTesting();
-            account.copyFromRenziPhase(renziPhase);
+            RenziPhaseTesting testingPhase = new RenziPhaseTesting();
+            testingPhase.copyFromRenziPhase(renziPhase);
             // Unlike the parent, every phrase is kept, because no single tested character is
             // needed.
-            this.testingPhases.add(account);
+            this.testingPhases.add(testingPhase);
         }
         this.testing = testingPhases.get(0);
         tvs.clear();
