@@ -79,8 +79,7 @@ public class EbhsHanziListAdapter extends SectionedRecyclerViewAdapter {
         TextView hanziText = holder.itemView.findViewById(R.id.hanzi);
         View layout = holder.itemView.findViewById(R.id.layout);
         EbbinghausLog log = data.get(section).getList().get(position);
-        String text = log.getMyTitle();
-        hanziText.setText(text);
+        hanziText.setText(log.getMyTitle());
 
         ImageView icon = holder.itemView.findViewById(R.id.imageView6);
         // Both icons are hidden on every bind because this list has no marks to show. The
