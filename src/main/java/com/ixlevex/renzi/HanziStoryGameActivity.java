@@ -250,33 +250,33 @@ public class HanziStoryGameActivity extends HanziRecorderActivity implements Sou
             return rt;
         }
 
-        Set<String> vSet = new HashSet<>();
+        Set<String> wordSet = new HashSet<>();
         for (RenziBase wd : words) {
-            vSet.add(wd.getHanzi());
+            wordSet.add(wd.getHanzi());
         }
         rt.addAll(allPages);
         // The shuffle picks which pages win when several carry the same word.
         Collections.shuffle(rt);
 
         Set<Integer> pageIndexs = new HashSet<>();
-        Map<String, Integer> ww = new HashMap<>();
-        Map<String, Set<Integer>> wi = new HashMap<>();
+        Map<String, Integer> wordCounts = new HashMap<>();
+        Map<String, Set<Integer>> wordPages = new HashMap<>();
         for (int i = 0; i < rt.size(); i++) {//统计
             // Keys that are not one of the words are skipped.
             for (String w : rt.get(i).getLevelData().keySet()) {
-                if (vSet.contains(w)) {
-                    Integer count = ww.get(w);
+                if (wordSet.contains(w)) {
+                    Integer count = wordCounts.get(w);
                     // A word seen for the first time starts at 1; each further page adds 1.
                     if (count == null) {
                         count = 0;
                     }
-                    ww.put(w, count + 1);
-                    Set<Integer> ii = wi.get(w);
-                    if (ii == null) {
-                        ii = new HashSet<>();
+                    wordCounts.put(w, count + 1);
+                    Set<Integer> pages = wordPages.get(w);
+                    if (pages == null) {
+                        pages = new HashSet<>();
                     }
-                    ii.add(i);
-                    wi.put(w, ii);
+                    pages.add(i);
+                    wordPages.put(w, pages);
                 } else {
                     continue;
                 }
@@ -285,19 +285,19 @@ public class HanziStoryGameActivity extends HanziRecorderActivity implements Sou
 
         outer:
         for (int count = 1; count <= 6; count++) {
-            for (String w : ww.keySet()) {
+            for (String w : wordCounts.keySet()) {
                 // a word with another count waits for its own count
-                if (ww.get(w) != count) {
+                if (wordCounts.get(w) != count) {
                     continue;
                 }
-                for (Integer ii : wi.get(w)) {
+                for (Integer pageIndex : wordPages.get(w)) {
                     // an already chosen page ends this word
-                    if (pageIndexs.contains(ii)) {
+                    if (pageIndexs.contains(pageIndex)) {
                         break;
                     }
-                    pageIndexs.add(ii);
+                    pageIndexs.add(pageIndex);
                     // With 3 distinct words, selection ends once 3 page indexes are held.
-                    if (pageIndexs.size() >= vSet.size()) {
+                    if (pageIndexs.size() >= wordSet.size()) {
                         break outer;
                     }
                 }
