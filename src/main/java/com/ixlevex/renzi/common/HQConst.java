@@ -54,12 +54,12 @@ public class HQConst {
         if (alph.length() > 1) {
             return null;
         }
-        String alph2 = alph.toLowerCase();
-        if (alph2.charAt(0) < 'a' || alph2.charAt(0) > 'z') {
+        String lower = alph.toLowerCase();
+        if (lower.charAt(0) < 'a' || lower.charAt(0) > 'z') {
             return null;
         }
         // E.g. "B" becomes "alpha/word_b.mp3".
-        return "alpha/word_" + alph2.charAt(0) + ".mp3";
+        return "alpha/word_" + lower.charAt(0) + ".mp3";
     }
 
     //翻卡牌
