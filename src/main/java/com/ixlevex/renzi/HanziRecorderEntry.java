@@ -215,7 +215,7 @@ public class HanziRecorderEntry implements SoundControll {
                         // current one is above 0), is shown as a given. Other characters are
                         // hidden and queued. For testType 3, every leveled character is queued.
                         if ((lv > context.level && context.level > 0) || lv == 0) {
-                            tv.setTextColor(context.testType==3?-3355444:Color.RED);
+                            tv.setTextColor(context.testType==3?Color.LTGRAY:Color.RED);
                         } else {
                             //需要测试的字隐藏起来
                             tv.setText(context.testType==3?"":"?");
