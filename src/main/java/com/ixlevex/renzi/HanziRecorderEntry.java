@@ -262,8 +262,7 @@ public class HanziRecorderEntry implements SoundControll {
                         }
                         context.lastTextPlaying = htv;
                         context.lastTextPlaying.setTextColor(Color.RED);
-                        String done = htv.getMyText();
-                        playHanzi(done);
+                        playHanzi(htv.getMyText());
                     }
                 });
             }
@@ -383,8 +382,7 @@ public class HanziRecorderEntry implements SoundControll {
             htv.setLayoutParams(tt.getLayoutParams());
             htv.setOnClickListener(v->{
                 HanziQuizTextView ll = (HanziQuizTextView)v;
-                String done = ll.getText().toString();
-                playHanzi(done);
+                playHanzi(ll.getText().toString());
             });
             //进入下一个测试字
             testIndex ++;
@@ -425,9 +423,8 @@ public class HanziRecorderEntry implements SoundControll {
         // Set so that the tip for the next target plays after the feedback clip ends.
         soundYesNo = true;
         HanziQuizTextView ht = testingHanzis.get(testIndex);
-        String num = ht.getMyText();
         int state = 0;
-        if(num.equalsIgnoreCase(hl)){
+        if(ht.getMyText().equalsIgnoreCase(hl)){
             state=1;
             this.testIndex++;
             if(testIndex>=testingHanzis.size()){
