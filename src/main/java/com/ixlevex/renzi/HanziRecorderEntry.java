@@ -125,10 +125,10 @@ public class HanziRecorderEntry implements SoundControll {
         List<String> lines = new ArrayList<>( );
         int portLen = 12;//默认的分割字符串字符长度
         int lineLen = 0;
-        String[] noNeedToSplit = page.getPageText().split("\n");
+        String[] rawLines = page.getPageText().split("\n");
         if(page.getIphoneLen() > 0)
             portLen = page.getIphoneLen();
-        for(String s : noNeedToSplit){
+        for(String s : rawLines){
             //超长的行切割,同时记录最长行的字数
             int length = s.length();
             // Lines longer than portLen are cut into chunks of portLen characters; a 30-character
