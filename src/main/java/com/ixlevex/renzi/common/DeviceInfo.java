@@ -82,8 +82,7 @@ public class DeviceInfo {
         builder.append("rp_0");
 
 
-        String ret = builder.toString();
-        return ret;
+        return builder.toString();
     }
 
     /**
