@@ -281,11 +281,11 @@ public class LearnedActivity extends AppBaseActivity {
             ,Arrays.asList("ebhs_rz.png", "ebhs_rz_a.png")
             )){
             HQImageView item_sub;
-            String hs=(idx==tabIndex?tab.get(1):tab.get(0));
+            String iconFile=(idx==tabIndex?tab.get(1):tab.get(0));
             item_sub = new HQImageView(this);
 
             // 从assets读取图标并转换为Drawable 对象
-            try (InputStream in = getAssets().open(hs)) {
+            try (InputStream in = getAssets().open(iconFile)) {
                 // If the asset fails to load, the tab keeps no image but stays clickable.
                 item_sub.setImageDrawable(Drawable.createFromStream(in, null));
             } catch (IOException e) {
