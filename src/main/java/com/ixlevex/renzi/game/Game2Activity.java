@@ -53,28 +53,28 @@ public class Game2Activity extends GameActivity implements SoundControll {
         List<String> hz = new ArrayList<>(hanzis);
         for(RenziPhase renziPhase: phases){
             int idx;
-            RenziPhaseTesting phaseTesting = new RenziPhaseTesting();
-            phaseTesting.copyFromRenziPhase(renziPhase);
-            String hanzi = phaseTesting.getHanzi();
+            RenziPhaseTesting testingPhase = new RenziPhaseTesting();
+            testingPhase.copyFromRenziPhase(renziPhase);
+            String hanzi = testingPhase.getHanzi();
             boolean has = false;
             // Scans left to right and takes the first character that is either a still-unused
             // hanzi or any word. An earlier word therefore wins over a later hanzi.
             for (idx = 0; idx<hanzi.length();idx++){
                 String han = hanzi.substring(idx,idx+1);
                 if (hz.contains(han)){
-                    phaseTesting.setTesting(han);
+                    testingPhase.setTesting(han);
                     hz.remove(han);
                     has = true;
                     break;
                 }else if (words.contains(han)){
-                    phaseTesting.setTesting(han);
+                    testingPhase.setTesting(han);
                     has = true;
                     break;
                 }
 
             }
             // Phrases with no usable character are dropped. At least one must remain for get(0).
-            if (has) testingPhases.add(phaseTesting);
+            if (has) testingPhases.add(testingPhase);
         }
         testing = testingPhases.get(0);
         layoutGame();
