@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSON;
 import com.ixlevex.renzi.common.DownloadProgress;
 import com.ixlevex.renzi.common.DownloadQuiz;
+import com.ixlevex.renzi.common.HQConst;
 import com.ixlevex.renzi.common.HQUtil;
 import com.ixlevex.renzi.common.PageUtil;
 import com.ixlevex.renzi.common.SoundPlayer;
@@ -146,13 +147,13 @@ public class BookViewActivity extends AppCompatActivity implements DownloadProgr
         View.OnClickListener btnClick = v -> {
             PageItem page = pageData.getPages().get(viewPager.getCurrentItem());
             PageButton btn = page.getBtns().get(v.getId() - PageUtil.BTN_TAG_START);
-            if ("@hnm_icon_card.png".equalsIgnoreCase(btn.getImage())) {
+            if (HQConst.IMG_CARD.equalsIgnoreCase(btn.getImage())) {
                 downloadNextAction = 0;
                 preDownload(pageData.getQuiz());
-            } else if ("@hnm_icon_quiz.png".equalsIgnoreCase(btn.getImage())) {
+            } else if (HQConst.IMG_QUIZ.equalsIgnoreCase(btn.getImage())) {
                 downloadNextAction = 1;
                 preDownload(pageData.getQuiz());
-            } else if ("sound_icon".equalsIgnoreCase(btn.getImage())) {
+            } else if (HQConst.IMG_SOUND.equalsIgnoreCase(btn.getImage())) {
                 playPageSounds(viewPager.getCurrentItem());
             }
         };

@@ -320,11 +320,11 @@ public class PageUtil {
             if (pageButton.getImage() != null) {
                 // Known names map to bundled drawables, case-insensitively. Others stay
                 // transparent, leaving only the tap area.
-                if ("@hnm_icon_card.png".equalsIgnoreCase(pageButton.getImage())){
+                if (HQConst.IMG_CARD.equalsIgnoreCase(pageButton.getImage())){
                     button.setBackgroundResource(R.drawable.hnm_icon_card);
-                }else if ("@hnm_icon_quiz.png".equalsIgnoreCase(pageButton.getImage())) {
+                }else if (HQConst.IMG_QUIZ.equalsIgnoreCase(pageButton.getImage())) {
                     button.setBackgroundResource(R.drawable.hnm_icon_quiz);
-                } else if("sound_icon".equalsIgnoreCase(pageButton.getImage())){
+                } else if(HQConst.IMG_SOUND.equalsIgnoreCase(pageButton.getImage())){
                     button.setBackgroundResource(R.drawable.sound_icon);
                 }else{
                     button.setBackgroundColor(Color.TRANSPARENT);
@@ -355,7 +355,7 @@ public class PageUtil {
         PageItem pageItem = new PageItem();
         pageItem.setBtns(pageItems.get(0).getBtns());
 
-        pageItem.setImage("@bg_white.jpg");
+        pageItem.setImage(HQConst.IMG_BG_WHITE);
         PageText pageText = new PageText();
         pageText.setText("阅读完成");
         pageText.setFont("Arial,40");
