@@ -733,11 +733,6 @@ public class BookQuizActivity extends AppCompatActivity {
     protected void prepareQuizData() {
         wordsList = new ArrayList<>(viewData.size());
 
-        List<Integer> indexList = new ArrayList<>(viewData.size());
-        for (int i = 0; i < viewData.size(); i++) {
-            indexList.add(i);
-        }
-
         quiz = new Integer[viewData.size()][4];
         for (int qi = 0; qi < viewData.size(); qi++) {
             // One row of four viewData indices per page, held in quiz[qi].

@@ -183,7 +183,6 @@ public class HanziStoryActivity extends AppCompatActivity implements DownloadPro
 
             @Override
             public void onPageSelected(int i) {
-                View view = viewList.get(i);
                 RenziStoryPage page = viewData.get(i);
 
                 // Character taps read soundData, so it always belongs to the most recently

@@ -403,7 +403,6 @@ public class LearnedActivity extends AppBaseActivity {
             if (i++>0)hl_query.append(",");
             hl_query.append(s);
         }
-        hl_query = new StringBuilder(hl_query.toString());
         try {
             hl_query= new StringBuilder(URLEncoder.encode(hl_query.toString(), "UTF-8"));
         } catch (UnsupportedEncodingException e) {

@@ -38,7 +38,7 @@ public class CacheManager {
         }
         // If the cache root is a plain file, it is deleted and nothing else is scanned.
         if (fileRoot.isFile()) {
-            boolean re = fileRoot.delete();
+            fileRoot.delete();
             return;
         } else {
             File[] files = fileRoot.listFiles();

@@ -122,9 +122,6 @@ public class PageUtil {
         int screenWidth = dm.widthPixels;
         int screenHeight = dm.heightPixels;
         RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.book_layout);
-        float normScale = 1.0f;
-        int normViewWidth = 0;
-        normViewWidth = Math.round(1.0f * normScale * screenHeight * pageWidth / pageHeight);
         int bookViewWidth, bookViewHeight;
         // Letterboxing: a screen narrower in aspect than the page fits width, otherwise height.
         // Example: a 1024x768 page on 1920x1080 gives 1440x1080, ratio 1.40625, offsetX 240,

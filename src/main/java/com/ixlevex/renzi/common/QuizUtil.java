@@ -197,8 +197,6 @@ public class QuizUtil {
             // is longer than length.
             if (inputWords.size() >= length) break;
         }
-        abc.length();
-        inputWords.size();
         return inputWords;
     }
 }

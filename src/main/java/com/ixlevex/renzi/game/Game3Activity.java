@@ -31,7 +31,6 @@ public class Game3Activity extends Game2Activity {
     }
     @Override
     public void initGame() {
-        List<String> hz = new ArrayList<>(hanzis);
         for(RenziPhase renziPhase: phases){
             RenziPhaseTesting testingPhase = new RenziPhaseTesting();
             testingPhase.copyFromRenziPhase(renziPhase);

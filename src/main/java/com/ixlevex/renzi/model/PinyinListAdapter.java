@@ -113,7 +113,7 @@ public class PinyinListAdapter extends SectionedRecyclerViewAdapter {
                 List<String> list = new ArrayList<>();
                 // getText() is split on single spaces: "ba pa ma" gives three words. The same list
                 // is sent as both hanzis and words.
-                String[] aa = row.getText().toString().split(" ");
+                String[] aa = row.getText().split(" ");
                 for(int i=0;i<aa.length;i++){
                     list.add(aa[i]);
                 }
