@@ -75,7 +75,7 @@ public class Game1Activity extends GameActivity implements SoundControll {
 
     @SuppressLint({"RestrictedApi", "WrongConstant"})
     private void layoutGame() {
-        final List<String> optionNums=new ArrayList<>();
+        final List<String> options=new ArrayList<>();
         List<String> fakeList =new ArrayList<>();
         int screenWidth,screenHeight;
         // Distractors are every word except the target, compared case-insensitively. At least one
@@ -99,13 +99,13 @@ public class Game1Activity extends GameActivity implements SoundControll {
         // The second shuffle scatters the targets.
         for(int numIdx=0;numIdx<gridRaws*gridColumes;numIdx++){
             if (numIdx< testSize){
-                optionNums.add(testing);
+                options.add(testing);
             }else{
-                optionNums.add(randList.get(numIdx%randList.size()));
+                options.add(randList.get(numIdx%randList.size()));
             }
         }
 
-        randList = HQUtil.getRandomList(optionNums);
+        randList = HQUtil.getRandomList(options);
 
         marginLeft = (int) (screenWidth*0.1f);
         marginTop = marginLeft;
@@ -113,8 +113,8 @@ public class Game1Activity extends GameActivity implements SoundControll {
         // height over 3 rows. At 1920x1080: 256 vs 288, giving 256 px.
         float targetW = screenWidth * 0.8f/gridColumes;
         float targetH = screenHeight * 0.8f/gridRaws;
-        float targetWHaver = targetW>targetH?targetH:targetW;
-        fontSize = (int) targetWHaver;
+        float cellSize = targetW>targetH?targetH:targetW;
+        fontSize = (int) cellSize;
 
         for (int idx=0;idx<gridRaws*gridColumes; idx++) {
             x = (idx % gridColumes) * fontSize;

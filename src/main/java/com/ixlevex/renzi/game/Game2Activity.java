@@ -131,8 +131,8 @@ public class Game2Activity extends GameActivity implements SoundControll {
         float targetH = screenHeight*0.8f * 0.3f/gridRaws;
         // Cell side is the smaller of width per character and band height. At 1920x1080 with 4
         // characters: 384 vs 259.2, giving 259 px.
-        float targetWHaver = targetW>targetH?targetH:targetW;
-        fontSize = (int) targetWHaver;
+        float cellSize = targetW>targetH?targetH:targetW;
+        fontSize = (int) cellSize;
 
         // Centres the row inside the 80% width band. For the example above: (1536 - 1036) / 2 =
         // 250.
@@ -180,7 +180,7 @@ public class Game2Activity extends GameActivity implements SoundControll {
      * divisor.
      */
     protected List<String> fakeList(int totalOption,int testSize){
-        List<String> optionNums = new ArrayList<>();
+        List<String> options = new ArrayList<>();
         List<String> fakeList =new ArrayList<>();
         for (String str:words){
             if (str.equalsIgnoreCase(testing.getTesting()))continue;
@@ -191,13 +191,13 @@ public class Game2Activity extends GameActivity implements SoundControll {
 
         for(int numIdx=0;numIdx<totalOption;numIdx++){
             if (numIdx<testSize){
-                optionNums.add(testing.getTesting());
+                options.add(testing.getTesting());
             }else{
-                optionNums.add(randList.get(numIdx%randList.size()));
+                options.add(randList.get(numIdx%randList.size()));
             }
         }
 
-        return HQUtil.getRandomList(optionNums);
+        return HQUtil.getRandomList(options);
     }
 
     @SuppressLint({"RestrictedApi", "WrongConstant"})
@@ -213,7 +213,7 @@ public class Game2Activity extends GameActivity implements SoundControll {
         RelativeLayout panel = findViewById(R.id.game_container);
 
         // Seven options, exactly one of them correct.
-        List<String> optionNums = fakeList(gridRaws*gridColumes,1);
+        List<String> options = fakeList(gridRaws*gridColumes,1);
 
         marginLeft = (int) (screenWidth*0.1f);
         // The options row sits two bands below the top margin. At 1920x1080: 192 + 518.4, giving
@@ -221,8 +221,8 @@ public class Game2Activity extends GameActivity implements SoundControll {
         marginTop = (int) (screenWidth*0.1f + 2.0f*(screenHeight*0.8f * 0.3f));
         float targetW = screenWidth * 0.8f/gridColumes;
         float targetH = screenHeight * 0.8f * 0.3f/gridRaws;
-        float targetWHaver = targetW>targetH?targetH:targetW;
-        fontSize = (int) targetWHaver;
+        float cellSize = targetW>targetH?targetH:targetW;
+        fontSize = (int) cellSize;
 
         int left = (int)(screenWidth*0.8f-fontSize*gridColumes)/2;
 
@@ -231,7 +231,7 @@ public class Game2Activity extends GameActivity implements SoundControll {
             y = (idx / gridColumes) * fontSize;
             AppCompatTextView tv = new AppCompatTextView(this);
 
-            tv.setText(optionNums.get(idx));
+            tv.setText(options.get(idx));
             tv.setSingleLine(true);
             tv.setLines(1);
             tv.setTextSize(fontSize);

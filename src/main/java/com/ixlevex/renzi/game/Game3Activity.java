@@ -83,7 +83,7 @@ public class Game3Activity extends Game2Activity {
 
     @Override
     protected List<String> fakeList(int totalOption, int testSize) {
-        List<String> optionNums = new ArrayList<>();
+        List<String> options = new ArrayList<>();
         List<String> fakeList =new ArrayList<>();
         for (String str:words){
             if (testingHanzi.contains(str)) continue;
@@ -97,13 +97,13 @@ public class Game3Activity extends Game2Activity {
             // that exclude them. Only the first seven hidden characters can appear among the seven
             // options.
             if (numIdx<testingHanzi.size()){
-                optionNums.add(testingHanzi.get(numIdx));
+                options.add(testingHanzi.get(numIdx));
             }else{
-                optionNums.add(randList.get(numIdx%randList.size()));
+                options.add(randList.get(numIdx%randList.size()));
             }
         }
 
-        return HQUtil.getRandomList(optionNums);
+        return HQUtil.getRandomList(options);
     }
 
     @Override
